@@ -1,0 +1,21 @@
+package org.talend.dataquality.address;
+
+import java.util.concurrent.ExecutorService;
+
+import org.talend.dataquality.address.api.AddressApiException;
+import org.talend.dataquality.address.api.AddressObject;
+
+public abstract class AbstractService {
+
+    protected ExecutorService executor;
+
+    protected IAddressProvider provider;
+
+    public void shutdownNow() {
+        // Throws NullPointerException when called before any query has created the executor.
+        executor.shutdownNow();
+    }
+
+    abstract public void execute(AddressObject addressObject) throws InterruptedException, AddressApiException;
+
+}

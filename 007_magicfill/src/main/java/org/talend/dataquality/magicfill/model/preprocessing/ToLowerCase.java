@@ -1,0 +1,53 @@
+package org.talend.dataquality.magicfill.model.preprocessing;
+
+import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class ToLowerCase extends AbstractPreProcessFunction {
+    /**
+     * Lowercasing is proposed only if the output sample has a lowercase letter and some non-empty
+     * input has an uppercase one.
+     */
+    @Override
+    public boolean needPreProcess(List<String> inputColumn, List<String> outputSample) {
+        if (!outputHasLowerCase(outputSample))
+            return false;
+        for (String str : inputColumn) {
+            if (StringUtils.isEmpty(str))
+                continue;
+            char[] array = str.toCharArray();
+            for (char c : array) {
+                if (Character.isUpperCase(c)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isConnectible() {
+        return false;
+    }
+
+    @Override
+    public String apply(String s) {
+        // Uses the default locale; a null input throws NullPointerException.
+        return s.toLowerCase();
+    }
+
+    private boolean outputHasLowerCase(List<String> output) {
+        // Output sample entries must be non-null.
+        for (String str : output) {
+            char[] array = str.toCharArray();
+            for (char c : array) {
+                if (Character.isLowerCase(c)) {
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,76 @@
+package org.talend.dataquality.ontology.enrichment;
+
+import java.util.ArrayList;
+
+import org.junit.Assert;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.talend.dataquality.ontology.index.ESIndex;
+import org.talend.dataquality.ontology.mapping.OntologyHit;
+import org.talend.dataquality.ontology.mapping.OntologyRepoConfig;
+import org.talend.dataquality.ontology.model.TdOntologyModel;
+
+/**
+ * Needs an Elasticsearch node at localhost:9300 with cluster name "elasticsearch".
+ */
+public class OntologyEnrichmentManagerTest {
+
+    private static OntologyEnrichmentManager enrichment;
+
+    /**
+     * Recreates the index and seeds one Person document. The sleep gives Elasticsearch time to
+     * make the new document searchable before tests query it.
+     */
+    @BeforeClass
+    public static void beforeClass() throws InterruptedException {
+        OntologyRepoConfig config = new OntologyRepoConfig("localhost", 9300, "elasticsearch");
+
+        enrichment = new OntologyEnrichmentManager(config);
+        ESIndex esIndex = enrichment.getEsOntologyIndex();
+        esIndex.initIndex(true);
+
+        String json = prepareOntologyDocument();
+        enrichment.getEsOntologyIndex().sendIndexRequest(json);
+        Thread.sleep(1000);
+    }
+
+    @Before
+    public void before() {
+
+    }
+
+    private static String prepareOntologyDocument() {
+        // prepare concept Model
+        OntologyHit hit = new OntologyHit();
+        hit.attributeList = new ArrayList<String>();
+        hit.concept = "Person";
+
+        TdOntologyModel tdModel = TdOntologyModel.loadFromOntologyHit(hit);
+
+        tdModel.addConcept("Person");
+        tdModel.addAttributeToConcept("Person", "Address");
+        tdModel.addAttributeToConcept("Person", "FirstName");
+        tdModel.addAttributeToConcept("Person", "LastName");
+        tdModel.addAttributeToConcept("Person", "Email");
+        tdModel.addPatternToAttribute("Email", "_EJ_moD4LEd20H7qFpzB9dg");
+
+        return tdModel.getJsonSource();
+    }
+
+    public void testAddAttribtue() throws InterruptedException {
+        String newAttribute = "Data Of Birth";
+        OntologyHit hit = null;
+
+        hit = enrichment.findOntologyDocumentByName("Person");
+        if (hit != null) {
+            Assert.assertFalse(hit.attributeList.contains(newAttribute));
+            enrichment.addAttribute(hit, newAttribute);
+        }
+
+        // Waits for the update to become visible to search before reading the document back.
+        Thread.sleep(1000);
+        hit = enrichment.findOntologyDocumentByName("Person");
+        Assert.assertTrue(hit.attributeList.contains(newAttribute));
+    }
+
+}
