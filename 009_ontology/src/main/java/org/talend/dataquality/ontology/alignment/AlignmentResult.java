@@ -235,10 +235,8 @@ public class AlignmentResult {
         log.debug(modelES);
         try {
             computeAlignment(modelES.toURI(), modelItemTalend.toURI(), "DqModel.rdf", threshold);
-            // The file read back here is under PluginConstants.getSemanticDataPath(), while the
-            // call above writes under OntologyIO.SMOA_OUTPUT_PATH. Both must resolve to the same
-            // directory for fileAlign to exist.
-            fileAlign = new File(PluginConstants.getSemanticDataPath() + "DqModel.rdf"); //$NON-NLS-1$
+            // read back from where the call above rendered it
+            fileAlign = new File(OntologyIO.SMOA_OUTPUT_PATH + "DqModel.rdf"); //$NON-NLS-1$
 
         } catch (Exception e1) {
             e1.printStackTrace();

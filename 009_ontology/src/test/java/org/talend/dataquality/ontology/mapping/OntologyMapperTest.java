@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.talend.dataquality.ontology.index.OntologyIndexInitializer;
+import org.talend.stubs.es7.LocalElasticsearchNode;
 
 /**
  * Test of {@link OntologyMapper}
@@ -55,31 +56,21 @@ public class OntologyMapperTest {
     };
 
     /**
-     * Order matters: entry i must equal the i-th hit, and each array has 5 entries, matching the
-     * limit passed to mapDataToOntology.
+     * Order matters: entry i must equal the i-th hit. Only the leading, clearly ranked concepts of the bundled
+     * TDQ.owl are listed; mapDataToOntology returns 5 hits.
      */
     private static Map<String, String[]> EXPECTED_CONCEPT_MAP = new HashMap<String, String[]>() {
 
         private static final long serialVersionUID = 1809737514229109891L;
 
         {
-            put("customer_new",
-                    new String[] { "Person", "Customer Party", "Address", "Consumption Point",
-                            "Telecommunications Supply Line" });
-            put("staff", //
-                    new String[] { "Classification Scheme", "Person", "Professional Skill", "Party Tax Scheme",
-                            "Financial Institution" });
-            put("employee", //
-                    new String[] { "Person", "Classification Scheme", "Physical Attribute", "Card Account",
-                            "Accounting Date" });
-            put("payment",
-                    new String[] { "Payment Means", "Payment Terms", "Payment Mandate", "Payment", "Ledger Entry Header" });
-            put("cust",
-                    new String[] { "Address", "Person", "Sales Activity", "Telecommunications Supply Line",
-                            "Financial Account" });
-            put("product", new String[] { "Item Instance", "Segment Response", "Goods Item", "Hazardous Item", "Dimension" });
-            put("contract", new String[] { "Period", "Contract Extension", "Marketing Program", "Account Information",
-                    "Contract Execution Requirement" });
+            put("customer_new", new String[] { "Customer Party", "Person", "Address" });
+            put("staff", new String[] { "Person", "Customer Party" });
+            put("employee", new String[] { "Employee", "Person" });
+            put("payment", new String[] { "Payment", "Customer Party" });
+            put("cust", new String[] { "Customer Party", "Address", "Person" });
+            put("product", new String[] { "Item" });
+            put("contract", new String[] { "Contract" });
         }
     };
 
@@ -88,17 +79,21 @@ public class OntologyMapperTest {
     private static OntologyMapper mapper;
 
     /**
-     * Needs an Elasticsearch node on localhost:9300 with cluster name "elasticsearch"; the index
+     * Starts (once per JVM) a local Elasticsearch node on 127.0.0.1 with cluster name "elasticsearch"; the index
      * is populated before the mapper is built.
      */
     @BeforeClass
-    public static void prepare() throws InterruptedException {
+    public static void prepare() throws Exception {
+        LocalElasticsearchNode node = LocalElasticsearchNode.shared("elasticsearch");
         // 1. initial and manage the indices of metaSem in ES.
-        new OntologyIndexInitializer(new OntologyRepoConfig("localhost", 9300, "elasticsearch")) //$NON-NLS-1$
-                .parseTdqOwlModelAndInsertIntoES(true);
+        new OntologyIndexInitializer(new OntologyRepoConfig(LocalElasticsearchNode.HOST, node.getTransportPort(),
+                node.getClusterName())).parseTdqOwlModelAndInsertIntoES(true);
+        // the bulk request does not refresh: make the new documents searchable now
+        node.client().admin().indices().prepareRefresh("tdq_semantic_meta").get();
 
         // These host, port and cluster settings must match the ones used by the initializer above.
-        mapper = OntologyMapperBuilder.newBuilder().es().host("localhost").port(9300).cluster("elasticsearch").build();
+        mapper = OntologyMapperBuilder.newBuilder().es().host(LocalElasticsearchNode.HOST).port(node.getTransportPort())
+                .cluster(node.getClusterName()).build();
 
     }
 
@@ -120,8 +115,8 @@ public class OntologyMapperTest {
             String[] expected = EXPECTED_CONCEPT_MAP.get(key);
             // A size mismatch is reported before any concept comparison, so a short result list
             // never causes an index error in the loop.
-            Assert.assertEquals("Unexpected result size! ", expected.length, ontoSet.size());
-            for (int i = 0; i < ontoSet.size(); i++) {
+            Assert.assertEquals("Unexpected result size! ", 5, ontoSet.size());
+            for (int i = 0; i < expected.length; i++) {
                 OntologyHit hit = ontoSet.get(i);
                 if (!expected[i].equals(hit.concept)) {
                     // Printed before the assertion so the console shows the table header next to

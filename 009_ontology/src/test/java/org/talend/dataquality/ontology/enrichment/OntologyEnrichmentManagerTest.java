@@ -1,17 +1,20 @@
 package org.talend.dataquality.ontology.enrichment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Test;
 import org.talend.dataquality.ontology.index.ESIndex;
 import org.talend.dataquality.ontology.mapping.OntologyHit;
 import org.talend.dataquality.ontology.mapping.OntologyRepoConfig;
 import org.talend.dataquality.ontology.model.TdOntologyModel;
+import org.talend.stubs.es7.LocalElasticsearchNode;
 
 /**
- * Needs an Elasticsearch node at localhost:9300 with cluster name "elasticsearch".
+ * Starts (once per JVM) a local Elasticsearch node on 127.0.0.1 with cluster name "elasticsearch".
  */
 public class OntologyEnrichmentManagerTest {
 
@@ -22,8 +25,10 @@ public class OntologyEnrichmentManagerTest {
      * make the new document searchable before tests query it.
      */
     @BeforeClass
-    public static void beforeClass() throws InterruptedException {
-        OntologyRepoConfig config = new OntologyRepoConfig("localhost", 9300, "elasticsearch");
+    public static void beforeClass() throws Exception {
+        LocalElasticsearchNode node = LocalElasticsearchNode.shared("elasticsearch");
+        OntologyRepoConfig config = new OntologyRepoConfig(LocalElasticsearchNode.HOST, node.getTransportPort(),
+                node.getClusterName());
 
         enrichment = new OntologyEnrichmentManager(config);
         ESIndex esIndex = enrichment.getEsOntologyIndex();
@@ -44,6 +49,7 @@ public class OntologyEnrichmentManagerTest {
         OntologyHit hit = new OntologyHit();
         hit.attributeList = new ArrayList<String>();
         hit.concept = "Person";
+        hit.ontologyText = "<rdf:RDF xmlns:rdf='http://www.w3.org/1999/02/22-rdf-syntax-ns#'/>";
 
         TdOntologyModel tdModel = TdOntologyModel.loadFromOntologyHit(hit);
 
@@ -57,6 +63,7 @@ public class OntologyEnrichmentManagerTest {
         return tdModel.getJsonSource();
     }
 
+    @Test
     public void testAddAttribtue() throws InterruptedException {
         String newAttribute = "Data Of Birth";
         OntologyHit hit = null;
@@ -71,6 +78,20 @@ public class OntologyEnrichmentManagerTest {
         Thread.sleep(1000);
         hit = enrichment.findOntologyDocumentByName("Person");
         Assert.assertTrue(hit.attributeList.contains(newAttribute));
+    }
+
+    @Test
+    public void testValidateNames() {
+        OntologyHit hit = enrichment.findOntologyDocumentByName("Person");
+        TdOntologyModel tdModel = TdOntologyModel.loadFromOntologyHit(hit);
+        Assert.assertTrue(enrichment.validateByOntology(tdModel, Arrays.asList("Nickname")));
+        Assert.assertFalse(enrichment.validateByOntology(tdModel, Arrays.asList("Nickname", "Email")));
+        Assert.assertFalse(enrichment.validateByOntology(tdModel, Arrays.asList("")));
+
+        Assert.assertTrue(enrichment.validateByWordNet(Arrays.asList("FirstName", "date of birth")));
+        Assert.assertFalse(enrichment.validateByWordNet(Arrays.asList("City", "Qwzxv")));
+
+        Assert.assertNull(enrichment.findOntologyDocumentByName("Unknown"));
     }
 
 }
