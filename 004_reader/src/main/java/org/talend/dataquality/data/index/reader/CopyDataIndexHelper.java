@@ -105,6 +105,6 @@ public class CopyDataIndexHelper {
 
     public static void main(String[] args) throws Exception {
         CopyDataIndexHelper t = new CopyDataIndexHelper();
-        t.copyIndexToProject("/tmp");
+        System.out.println(t.copyIndexToProject("/tmp"));
     }
 }
