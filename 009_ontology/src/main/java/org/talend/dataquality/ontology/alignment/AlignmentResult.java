@@ -550,14 +550,19 @@ public class AlignmentResult {
     }
 
     /**
-     * Not implemented, always returns null.
+     * Saves both models in the semantic data folder and evaluates the alignment of those files.
      *
      * @param repository
      * @param modelItemTalend
      * @return
      */
-    public OntModel alignmentEvaluation(OntModel repository, OntModel modelItemTalend) {
-        return null;
+    public OntModel alignmentEvaluation(OntModel repository, OntModel modelItemTalend) throws MalformedURLException,
+            FileNotFoundException, URISyntaxException {
+        File repositoryFile = new File(PluginConstants.getSemanticDataPath() + "repository.owl"); //$NON-NLS-1$
+        File itemTalendFile = new File(PluginConstants.getSemanticDataPath() + "itemTalend.owl"); //$NON-NLS-1$
+        OntologyIO.writeModelFile(repository, repositoryFile);
+        OntologyIO.writeModelFile(modelItemTalend, itemTalendFile);
+        return alignmentEvaluation(repositoryFile, itemTalendFile);
     }
 
     public Map<String, String> getMatchEntities() {

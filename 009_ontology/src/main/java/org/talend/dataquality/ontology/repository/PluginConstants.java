@@ -39,16 +39,20 @@ public class PluginConstants {
     			new File(semanticDataPath+"SMOA").mkdir();
     		}
     		// Runs on the first call in each JVM, even when the folder already existed.
-    		copyMetaSemDefinitionFile(semanticDataPath);
+    		copyMetaSemDefinitionFile(semanticDataPath, "MetaSem.owl");
+    		// the reference ontology is seeded once; OntologyIO.saveModelRef keeps it up to date
+    		if (!new File(semanticDataPath + "Address.owl").exists()) {
+    			copyMetaSemDefinitionFile(semanticDataPath, "Address.owl");
+    		}
     	}
     	return semanticDataPath;
     }
     
     /**
-     * Copies the bundled MetaSem.owl resource into the given directory, replacing any existing copy.
+     * Copies a bundled definition file (MetaSem.owl, the reference Address.owl) into the given directory,
+     * replacing any existing copy.
      */
-    private static void copyMetaSemDefinitionFile(String targetPath) {
-    	String fileName = "MetaSem.owl";
+    private static void copyMetaSemDefinitionFile(String targetPath, String fileName) {
     	File targetFile = new File(targetPath+fileName);
     	if(targetFile.exists()) {
     		targetFile.delete();

@@ -44,5 +44,10 @@ public class AlignmentResultTest {
         Assert.assertFalse(matches.containsKey("City"));
         Assert.assertTrue(new File(OntologyIO.SMOA_OUTPUT_PATH, "DqModel.rdf").exists());
         Assert.assertNotNull(enriched.getIndividual("http://www.w3.org/2002/07/LastName"));
+
+        // the models themselves, against the seeded reference ontology of the semantic data folder
+        AlignmentResult withReference = new AlignmentResult();
+        Assert.assertNotNull(withReference.alignmentEvaluation(OntologyIO.getModelRef(), tableModel));
+        Assert.assertEquals("Last_Name", withReference.getMatchEntities().get("LastName"));
     }
 }
