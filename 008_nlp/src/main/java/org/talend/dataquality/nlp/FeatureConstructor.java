@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -445,12 +446,12 @@ public class FeatureConstructor implements Serializable {
             private static final long serialVersionUID = 1L;
 
             @Override
-            public Iterable<Tuple2<String, Integer>> call(List<String> tokens) throws Exception {
+            public Iterator<Tuple2<String, Integer>> call(List<String> tokens) throws Exception {
                 List<Tuple2<String, Integer>> temp = new ArrayList<>();
                 for (String token : tokens) {
                     temp.add(new Tuple2<>(token, 1));
                 }
-                return temp;
+                return temp.iterator();
             }
         });
 
@@ -482,7 +483,7 @@ public class FeatureConstructor implements Serializable {
                     private static final long serialVersionUID = 1L;
 
                     @Override
-                    public Iterable<Tuple2<String, String>> call(Tuple2<List<String>, List<String>> pair) {
+                    public Iterator<Tuple2<String, String>> call(Tuple2<List<String>, List<String>> pair) {
                         List<String> tokens = pair._1();
                         List<String> labels = pair._2();
                         List<Tuple2<String, String>> predLabels = new ArrayList<>();
@@ -492,7 +493,7 @@ public class FeatureConstructor implements Serializable {
                         for (int i = 0; i < tokens.size() - 1; i++) {
                             predLabels.add(new Tuple2<>(labels.get(i + 1), tokens.get(i)));
                         }
-                        return predLabels;
+                        return predLabels.iterator();
                     }
                 }).groupByKey().collectAsMap();
 
@@ -933,7 +934,7 @@ public class FeatureConstructor implements Serializable {
                     private static final long serialVersionUID = 1L;
 
                     @Override
-                    public Iterable<String> call(Tuple2<List<String>, List<String>> pair) throws JWNLException {
+                    public Iterator<String> call(Tuple2<List<String>, List<String>> pair) throws JWNLException {
                         List<String> tokens = pair._1();
                         List<String> additionalFeatures = pair._2();
                         List<String> sentenceFeature = construct(tokens, additionalFeatures);
@@ -946,7 +947,7 @@ public class FeatureConstructor implements Serializable {
 
                             // An empty sentence contributes no predictions; the labels below must
                             // line up element by element.
-                            return new ArrayList<>();
+                            return Collections.emptyIterator();
                         } else {
                             Sequence seq = new Sequence(f.toArray(new Token[f.size()]));
                             Sequence result;
@@ -971,7 +972,7 @@ public class FeatureConstructor implements Serializable {
                                 tags.add(token.label());
                             }
 
-                            return tags;
+                            return tags.iterator();
                         }
                     }
                 });
@@ -983,12 +984,12 @@ public class FeatureConstructor implements Serializable {
             private static final long serialVersionUID = 1L;
 
             @Override
-            public Iterable<String> call(List<String> labels) {
+            public Iterator<String> call(List<String> labels) {
                 List<String> lab = new ArrayList<>();
                 for (String l : labels) {
                     lab.add(l);
                 }
-                return lab;
+                return lab.iterator();
             }
         });
         // zip pairs predicted and gold tags by position, which needs equal element counts in every
