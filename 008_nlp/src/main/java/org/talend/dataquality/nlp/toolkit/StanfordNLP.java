@@ -4,6 +4,7 @@ import edu.stanford.nlp.ie.AbstractSequenceClassifier;
 import edu.stanford.nlp.ling.CoreAnnotations;
 import edu.stanford.nlp.ling.CoreLabel;
 import edu.stanford.nlp.ling.TaggedWord;
+import edu.stanford.nlp.process.Morphology;
 import edu.stanford.nlp.process.PTBTokenizer;
 import edu.stanford.nlp.simple.Document;
 import edu.stanford.nlp.simple.Sentence;
@@ -105,9 +106,10 @@ public class StanfordNLP extends AbstractToolkit {
         List<CoreLabel> labels = new ArrayList<CoreLabel>();
         for (String token : tokens) {
             CoreLabel tw = new CoreLabel();
-            // Word and original text are both set to the raw token so the tagger, classifier and
-            // parser see it unchanged.
+            // Word, value and original text are all set to the raw token so the tagger, classifier
+            // and parser see it unchanged, and the parse tree prints it.
             tw.setWord(token);
+            tw.setValue(token);
             tw.setOriginalText(token);
             labels.add(tw);
         }
@@ -171,8 +173,8 @@ public class StanfordNLP extends AbstractToolkit {
     @Override
     public List<String> lemmatization(List<String> tokens, List<String> posTags) {
         List<String> lemma = new ArrayList<String>();
-        for (CoreLabel cl : toCoreLabelList(tokens)) {
-            lemma.add(cl.lemma());
+        for (int i = 0; i < tokens.size(); i++) {
+            lemma.add(Morphology.lemmaStatic(tokens.get(i), posTags.get(i)));
         }
         return lemma;
     }
