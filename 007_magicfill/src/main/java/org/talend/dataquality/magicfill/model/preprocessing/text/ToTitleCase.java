@@ -1,21 +1,24 @@
-package org.talend.dataquality.magicfill.model.preprocessing;
+package org.talend.dataquality.magicfill.model.preprocessing.text;
 
 import java.util.List;
 import java.util.stream.Stream;
 
 import org.apache.commons.lang3.StringUtils;
+import org.talend.dataquality.magicfill.model.position.Column;
+import org.talend.dataquality.magicfill.model.position.ColumnMetadata;
+import org.talend.dataquality.magicfill.model.preprocessing.PreProcessFunction;
 
-public class ToTitleCase extends AbstractPreProcessFunction {
+public class ToTitleCase implements PreProcessFunction {
 
     private static final String DELIMITERS = " ";
 
     @Override
-    public boolean needPreProcess(List<String> inputColumn, List<String> outputSample) {
+    public boolean shouldBeApplied(Column inputColumn, List<String> outputSample) {
         // no title case without an uppercase letter and a lowercase letter
         if (!outputHasLowerAndUpper(outputSample)) {
             return false;
         }
-        for (String str : inputColumn) {
+        for (String str : inputColumn.getValues()) {
             if (StringUtils.isEmpty(str))
                 continue;
             // Only single spaces delimit words; consecutive spaces give empty parts, which the
@@ -44,12 +47,7 @@ public class ToTitleCase extends AbstractPreProcessFunction {
     }
 
     @Override
-    public boolean isConnectible() {
-        return false;
-    }
-
-    @Override
-    public String apply(String input) {
+    public String apply(String input, ColumnMetadata columnMetadata) {
         if (StringUtils.isBlank(input)) { // null, empty or whitespace only
             return "";
         } else if (StringUtils.length(input) == 1) {

@@ -1,22 +1,25 @@
-package org.talend.dataquality.magicfill.model.preprocessing;
+package org.talend.dataquality.magicfill.model.preprocessing.text;
 
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
+import org.talend.dataquality.magicfill.model.position.Column;
+import org.talend.dataquality.magicfill.model.position.ColumnMetadata;
+import org.talend.dataquality.magicfill.model.preprocessing.PreProcessFunction;
 
-public class ToUpperCase extends AbstractPreProcessFunction {
+public class ToUpperCase implements PreProcessFunction {
 
     public ToUpperCase() {
 
     }
 
     @Override
-    public boolean needPreProcess(List<String> inputColumn, List<String> outputSample) {
+    public boolean shouldBeApplied(Column inputColumn, List<String> outputSample) {
         // Uppercasing is proposed only if the output sample has an uppercase letter and some
         // non-empty input has a lowercase one.
         if (!outputHasUpperCase(outputSample))
             return false;
-        for (String str : inputColumn) {
+        for (String str : inputColumn.getValues()) {
             if (StringUtils.isEmpty(str))
                 continue;
             char[] array = str.toCharArray();
@@ -30,12 +33,7 @@ public class ToUpperCase extends AbstractPreProcessFunction {
     }
 
     @Override
-    public boolean isConnectible() {
-        return false;
-    }
-
-    @Override
-    public String apply(String s) {
+    public String apply(String s, ColumnMetadata columnMetadata) {
         // Uses the default locale; a null input throws NullPointerException.
         return s.toUpperCase();
     }
