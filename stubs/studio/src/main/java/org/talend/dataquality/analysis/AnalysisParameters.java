@@ -1,0 +1,14 @@
+// Stand-in for the TDQ AnalysisParameters: the kind of analysis and the indicators left out.
+package org.talend.dataquality.analysis;
+
+import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.ecore.EObject;
+
+import orgomg.cwm.objectmodel.core.ModelElement;
+
+public interface AnalysisParameters extends EObject {
+
+    AnalysisType getAnalysisType();
+
+    EList<ModelElement> getDeactivatedIndicators();
+}

@@ -1,0 +1,18 @@
+// Stand-in for the TDQ AnalysisResult: when the analysis ran and the row count it found for each analysed table.
+package org.talend.dataquality.analysis;
+
+import java.util.Date;
+import java.util.Map;
+
+import org.eclipse.emf.ecore.EObject;
+
+import orgomg.cwm.objectmodel.core.ModelElement;
+
+public interface AnalysisResult extends EObject {
+
+    Date getExecutionDate();
+
+    void setExecutionDate(Date executionDate);
+
+    Map<ModelElement, Long> getRowCounts();
+}
