@@ -13,7 +13,7 @@ import org.talend.utils.sugars.ReturnCode;
 public final class DatamartUtils {
 
     /** Version written in a new datamart. */
-    public static final String DATAMART_VERSION = "1.0";
+    private static final String DATAMART_VERSION = "1.0";
 
     private static final DatamartUtils INSTANCE = new DatamartUtils();
 
