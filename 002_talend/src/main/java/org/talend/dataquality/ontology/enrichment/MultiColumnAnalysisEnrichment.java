@@ -83,7 +83,7 @@ public class MultiColumnAnalysisEnrichment {
 	
 	private static final Logger log = Logger.getLogger(MultiColumnAnalysisEnrichment.class);
 
-	private OntModel repository; // referential repository (hierarchical level)
+	private OntModel repository = OntologyIO.getModelRef(); // referential repository (hierarchical level)
 
 	private MetaSemHandler metaSemHndlr = MetaSemHandler.INSTANCE;
 

@@ -11,6 +11,7 @@ import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
 import org.talend.commons.emf.EMFUtil;
@@ -104,7 +105,11 @@ public class AnalysisGeneratorTest {
             }
         }
 
-        File outfile = new File("data/analysis.ana");
+        // the basic statistics of the four columns of "cust"
+        Assert.assertEquals(4, analyses.getContext().getAnalysedElements().size());
+        Assert.assertEquals(23, analyses.getResults().getIndicators().size());
+
+        File outfile = new File("target/analysis.ana");
 
         ResourceSet rs1 = emfUtil.getResourceSet();
         Resource outResource = rs1.createResource(URI.createFileURI(outfile.getAbsolutePath()));

@@ -9,6 +9,7 @@ import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
 import org.talend.commons.emf.EMFUtil;
@@ -19,8 +20,8 @@ import org.talend.dataquality.ontology.mapping.OntologyIO;
 import org.talend.dataquality.ontology.repository.MetaSemHandler;
 
 /**
- * Converts the analyses in a .ana resource on the local disk and writes them to
- * data/RefWithAnalysis.owl. The test needs that resource to exist.
+ * Converts the analyses of data/analCustCol_0.1.ana (on the table of data/my_0.1.item) and writes them to
+ * target/RefWithAnalysis.owl.
  */
 public class AnalysisToOntModelConverterTest {
 
@@ -50,11 +51,11 @@ public class AnalysisToOntModelConverterTest {
     public void test() throws FileNotFoundException {
         // This local shadows the fileRef field, which stays null.
         File fileRef = new File(
-                "data/RefWithAnalysis.owl");
+                "target/RefWithAnalysis.owl");
         AnalysisToOntModelConverter analysisToOntModelConverter = new AnalysisToOntModelConverter();
 
         File fileAnalysis = new File(
-                "C:/runtime-top.product/TOP_DEFAULT_PRJ/TDQ_Data Profiling/Analyses/analCustCol_0.1.ana");
+                "data/analCustCol_0.1.ana");
         EMFUtil emfUtil = new EMFUtil();
         ResourceSet rs = emfUtil.getResourceSet();
         Resource r = rs.getResource(URI.createFileURI(fileAnalysis.getAbsolutePath()), true);
@@ -67,8 +68,12 @@ public class AnalysisToOntModelConverterTest {
             if (analysisFromResource == null) {
                 continue;
             }
-            OntologyIO.writeModelFile(analysisToOntModelConverter.convertAnalysisToOnto(analysisFromResource),
-                    fileRef);
+            OntModel converted = analysisToOntModelConverter.convertAnalysisToOnto(analysisFromResource);
+            OntologyIO.writeModelFile(converted, fileRef);
+            // the three indicators, the range with its threshold
+            Assert.assertEquals(3, converted.listIndividuals(metaSemHndlr.classIndicator).toList().size());
+            Assert.assertEquals("120", converted.getIndividual("ThresRgAg")
+                    .getPropertyValue(metaSemHndlr.propertyMaxValue).toString());
         }
     }
 }

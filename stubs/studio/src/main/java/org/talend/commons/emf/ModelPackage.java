@@ -67,6 +67,14 @@ public abstract class ModelPackage extends EPackageImpl {
         return eClass;
     }
 
+    /** Adds a class of the given name whose objects are of an existing Java type (one interface, several classes). */
+    protected EClass addClass(String name, Class<?> type, Supplier<? extends ModelObjectImpl> implementation,
+            EClass... superTypes) {
+        EClass eClass = addClass(type, implementation, superTypes);
+        eClass.setName(name);
+        return eClass;
+    }
+
     protected EDataType addDataType(Class<?> type) {
         EDataType eDataType = EcoreFactory.eINSTANCE.createEDataType();
         eDataType.setName(type.getSimpleName());

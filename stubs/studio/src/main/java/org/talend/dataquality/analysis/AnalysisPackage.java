@@ -9,6 +9,7 @@ import org.talend.dataquality.analysis.impl.AnalysisContextImpl;
 import org.talend.dataquality.analysis.impl.AnalysisImpl;
 import org.talend.dataquality.analysis.impl.AnalysisParametersImpl;
 import org.talend.dataquality.analysis.impl.AnalysisResultImpl;
+import org.talend.dataquality.indicators.IndicatorsPackage;
 
 import orgomg.cwm.objectmodel.core.CorePackage;
 
@@ -31,6 +32,8 @@ public final class AnalysisPackage extends ModelPackage {
         addReference(parameters, "deactivatedIndicators", modelElement, false, true);
         EClass result = addClass(AnalysisResult.class, AnalysisResultImpl::new);
         addAttribute(result, "executionDate", EcorePackage.Literals.EDATE);
+        addReference(result, "indicators", IndicatorsPackage.eINSTANCE.getIndicatorClass("Indicator"), true, true);
+        addAttribute(parameters, "executionLanguage", addDataType(ExecutionLanguage.class));
         addReference(analysis, "context", context, true, false);
         addReference(analysis, "parameters", parameters, true, false);
         addReference(analysis, "results", result, true, false);

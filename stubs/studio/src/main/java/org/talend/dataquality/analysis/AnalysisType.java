@@ -2,5 +2,10 @@
 package org.talend.dataquality.analysis;
 
 public enum AnalysisType {
-    TABLE
+    TABLE,
+    MULTIPLE_COLUMN;
+
+    public String getName() {
+        return name();
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the CWM model packages of the studio: model elements, tagged values, expressions, data managers, tables and views.
+// Stand-in for the CWM model packages of the studio: model elements, tagged values, expressions, data managers, packages (catalogs, schemas), tables and views.
 package orgomg.cwm.objectmodel.core;
 
 import org.eclipse.emf.ecore.EClass;
@@ -10,6 +10,10 @@ import orgomg.cwm.foundation.expressions.impl.ExpressionNodeImpl;
 import orgomg.cwm.foundation.softwaredeployment.DataManager;
 import orgomg.cwm.objectmodel.core.impl.ExpressionImpl;
 import orgomg.cwm.objectmodel.core.impl.TaggedValueImpl;
+import orgomg.cwm.objectmodel.core.impl.PackageImpl.CatalogImpl;
+import orgomg.cwm.objectmodel.core.impl.PackageImpl.SchemaImpl;
+import orgomg.cwm.resource.relational.Catalog;
+import orgomg.cwm.resource.relational.Schema;
 import orgomg.cwm.resource.relational.Table;
 import orgomg.cwm.resource.relational.View;
 import orgomg.cwm.resource.relational.impl.TableImpl;
@@ -39,6 +43,10 @@ public final class CorePackage extends ModelPackage {
         dataManager = addClass(DataManager.class, null, modelElement);
         addReference(dataManager, "ownedElement", modelElement, true, true);
         addClass(Table.class, TableImpl::new, modelElement);
+        EClass cwmPackage = addClass(Package.class, null, modelElement);
+        addReference(cwmPackage, "ownedElement", modelElement, true, true);
+        addClass(Catalog.class, CatalogImpl::new, cwmPackage);
+        addClass(Schema.class, SchemaImpl::new, cwmPackage);
         addClass(View.class, ViewImpl::new, modelElement);
     }
 

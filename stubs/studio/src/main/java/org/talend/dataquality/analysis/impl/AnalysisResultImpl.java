@@ -5,8 +5,10 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.eclipse.emf.common.util.EList;
 import org.talend.commons.emf.ModelObjectImpl;
 import org.talend.dataquality.analysis.AnalysisResult;
+import org.talend.dataquality.indicators.Indicator;
 
 import orgomg.cwm.objectmodel.core.ModelElement;
 
@@ -24,5 +26,9 @@ public class AnalysisResultImpl extends ModelObjectImpl implements AnalysisResul
 
     public Map<ModelElement, Long> getRowCounts() {
         return rowCounts;
+    }
+
+    public EList<Indicator> getIndicators() {
+        return get("indicators");
     }
 }

@@ -16,4 +16,7 @@ public interface MetadataColumn extends ModelElement {
     String getTalendType();
 
     void setTalendType(String talendType);
+
+    /** The table holding the column, or null. */
+    MetadataTable getTable();
 }

@@ -1,4 +1,4 @@
-// Stand-in for the studio's metadata table: a named table holding its columns.
+// Stand-in for the studio's metadata table: a named table holding its columns, owned by its connection.
 package org.talend.core.model.metadata.builder.connection;
 
 import org.eclipse.emf.common.util.EList;
@@ -16,4 +16,7 @@ public interface MetadataTable extends ModelElement {
     void setLabel(String label);
 
     EList<MetadataColumn> getColumns();
+
+    /** The connection that owns the table (directly or through a catalog or schema), or null. */
+    Connection getConnection();
 }

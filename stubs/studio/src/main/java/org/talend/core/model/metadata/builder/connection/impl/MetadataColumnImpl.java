@@ -1,48 +1,43 @@
 // Stand-in implementation of the studio's metadata column.
 package org.talend.core.model.metadata.builder.connection.impl;
 
-import org.eclipse.emf.ecore.impl.EObjectImpl;
+import org.talend.core.model.metadata.builder.connection.ConnectionPackage;
 import org.talend.core.model.metadata.builder.connection.MetadataColumn;
+import org.talend.core.model.metadata.builder.connection.MetadataTable;
 
-public class MetadataColumnImpl extends EObjectImpl implements MetadataColumn {
+import orgomg.cwm.objectmodel.core.impl.ModelElementImpl;
 
-    private String id;
+public class MetadataColumnImpl extends ModelElementImpl implements MetadataColumn {
 
-    private String name;
-
-    private String label;
-
-    private String talendType;
+    public MetadataColumnImpl() {
+        eSetClass(ConnectionPackage.eINSTANCE.getMetadataColumn());
+    }
 
     public String getId() {
-        return id;
+        return get("id");
     }
 
     public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
+        set("id", id);
     }
 
     public String getLabel() {
-        return label;
+        return get("label");
     }
 
     public void setLabel(String label) {
-        this.label = label;
+        set("label", label);
     }
 
     public String getTalendType() {
-        return talendType;
+        return get("talendType");
     }
 
     public void setTalendType(String talendType) {
-        this.talendType = talendType;
+        set("talendType", talendType);
+    }
+
+    public MetadataTable getTable() {
+        return eContainer() instanceof MetadataTable ? (MetadataTable) eContainer() : null;
     }
 }

@@ -1,47 +1,46 @@
 // Stand-in implementation of the studio's metadata table.
 package org.talend.core.model.metadata.builder.connection.impl;
 
-import org.eclipse.emf.common.util.BasicEList;
 import org.eclipse.emf.common.util.EList;
-import org.eclipse.emf.ecore.impl.EObjectImpl;
+import org.eclipse.emf.ecore.EObject;
+import org.talend.core.model.metadata.builder.connection.Connection;
+import org.talend.core.model.metadata.builder.connection.ConnectionPackage;
 import org.talend.core.model.metadata.builder.connection.MetadataColumn;
 import org.talend.core.model.metadata.builder.connection.MetadataTable;
 
-public class MetadataTableImpl extends EObjectImpl implements MetadataTable {
+import orgomg.cwm.objectmodel.core.impl.ModelElementImpl;
 
-    private String id;
+public class MetadataTableImpl extends ModelElementImpl implements MetadataTable {
 
-    private String name;
-
-    private String label;
-
-    private final EList<MetadataColumn> columns = new BasicEList<>();
+    public MetadataTableImpl() {
+        eSetClass(ConnectionPackage.eINSTANCE.getMetadataTable());
+    }
 
     public String getId() {
-        return id;
+        return get("id");
     }
 
     public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
+        set("id", id);
     }
 
     public String getLabel() {
-        return label;
+        return get("label");
     }
 
     public void setLabel(String label) {
-        this.label = label;
+        set("label", label);
     }
 
     public EList<MetadataColumn> getColumns() {
-        return columns;
+        return get("columns");
+    }
+
+    public Connection getConnection() {
+        EObject owner = eContainer();
+        while (owner != null && !(owner instanceof Connection)) {
+            owner = owner.eContainer();
+        }
+        return (Connection) owner;
     }
 }

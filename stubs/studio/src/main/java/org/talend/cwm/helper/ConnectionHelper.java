@@ -1,0 +1,23 @@
+// Stand-in for the studio's ConnectionHelper: the catalogs and schemas of a connection.
+package org.talend.cwm.helper;
+
+import java.util.List;
+
+import org.talend.core.model.metadata.builder.connection.Connection;
+
+import orgomg.cwm.resource.relational.Catalog;
+import orgomg.cwm.resource.relational.Schema;
+
+public final class ConnectionHelper {
+
+    private ConnectionHelper() {
+    }
+
+    public static List<Catalog> getAllCatalogs(Connection connection) {
+        return PackageHelper.getOwnedElements(connection, Catalog.class);
+    }
+
+    public static List<Schema> getAllSchemas(Connection connection) {
+        return PackageHelper.getOwnedElements(connection, Schema.class);
+    }
+}

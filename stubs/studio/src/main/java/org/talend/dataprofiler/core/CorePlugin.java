@@ -1,0 +1,23 @@
+// Stand-in for the studio's data profiler plug-in: its preference store (a JFace store kept in memory).
+package org.talend.dataprofiler.core;
+
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceStore;
+
+public final class CorePlugin {
+
+    private static final CorePlugin DEFAULT = new CorePlugin();
+
+    private final PreferenceStore preferenceStore = new PreferenceStore();
+
+    private CorePlugin() {
+    }
+
+    public static CorePlugin getDefault() {
+        return DEFAULT;
+    }
+
+    public IPreferenceStore getPreferenceStore() {
+        return preferenceStore;
+    }
+}

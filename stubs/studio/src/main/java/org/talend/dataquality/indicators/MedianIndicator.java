@@ -1,0 +1,5 @@
+// Stand-in for the TDQ MedianIndicator.
+package org.talend.dataquality.indicators;
+
+public interface MedianIndicator extends ValueIndicator {
+}
