@@ -29,7 +29,7 @@ public class RestTemplateRuleProviderConfig {
         dictionaryProviderConfig = new RestTemplateDictionaryProviderConfig();
         // Created once here and reused by every provider this config builds.
         artifactService = dictionaryProviderConfig.artifactService(connectorProp);
-        temporaryFolder = Paths.get(connectorProp.getTemporaryFolder());
+        temporaryFolder = Paths.get(connectorProp.getTemporaryRepoFolder());
     }
 
     /**

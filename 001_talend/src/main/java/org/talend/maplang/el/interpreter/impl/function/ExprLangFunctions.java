@@ -47,7 +47,7 @@ public class ExprLangFunctions {
         return functions.computeIfAbsent(name, n -> {
             String className = BUILTIN_PACKAGE + Character.toUpperCase(n.charAt(0)) + n.substring(1);
             try {
-                Class<?> clazz = Class.forName(className, true, context.getExtensionsClassLoader());
+                Class<?> clazz = context.getExtensionsClassLoader().loadClass(className);
                 if (!AbstractExprLangFunction.class.isAssignableFrom(clazz)) {
                     return null;
                 }
