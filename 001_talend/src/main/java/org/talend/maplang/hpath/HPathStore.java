@@ -1,7 +1,7 @@
 package org.talend.maplang.hpath;
 
 /**
- * Variable store keyed by name; unlike put and remove, get may throw a checked
+ * Variable store keyed by name; unlike put and remove, get may throw an (unchecked)
  * HPathStoreException.
  */
 public interface HPathStore {
