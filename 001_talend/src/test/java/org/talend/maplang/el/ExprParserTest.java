@@ -46,6 +46,9 @@ public class ExprParserTest {
         assertTrue(message, message.startsWith("Syntax error at line 1, column 4: unexpected input after \"a +\"."));
         assertTrue(message, message.contains("path") && message.contains("true or false"));
 
+        message = assertThrows(ExprLangException.class, () -> parser.parse("a = 1;\n/* c */ b +")).getMessage();
+        assertTrue(message, message.startsWith("Syntax error at line 2, column 12: unexpected input after \"a = 1; /* c */ b +\"."));
+
         message = assertThrows(ExprLangException.class, () -> parser.parse("a ? b")).getMessage();
         assertEquals("Syntax error at line 1, column 3: invalid token \"?\". Expected: \";\", end of expression.", message);
 
