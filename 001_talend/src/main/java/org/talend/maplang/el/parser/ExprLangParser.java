@@ -70,10 +70,6 @@ public class ExprLangParser implements ExprLangConstants {
 		this.expression = expression;
 	}
 
-	public String getExpression() {
-		return expression;
-	}
-
 	public ParsingContext getParsingContext() {
 		return parsingContext;
 	}

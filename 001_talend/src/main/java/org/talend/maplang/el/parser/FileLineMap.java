@@ -59,10 +59,6 @@ public class FileLineMap {
 		return buf.toString();
 	}
 
-	public String getInputSource() {
-		return inputSource;
-	}
-
 	public void setInputSource(String inputSource) {
 		this.inputSource = inputSource;
 	}

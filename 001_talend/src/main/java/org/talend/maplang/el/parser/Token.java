@@ -90,32 +90,16 @@ public class Token {
 		this.endColumn = endColumn;
 	}
 
-	public boolean isUnparsed() {
-		return unparsed;
-	}
-
 	public void setUnparsed(boolean unparsed) {
 		this.unparsed = unparsed;
-	}
-
-	public Token getNext() {
-		return next;
 	}
 
 	public void setNext(Token next) {
 		this.next = next;
 	}
 
-	public Token getNextToken() {
-		return nextToken;
-	}
-
 	public void setNextToken(Token nextToken) {
 		this.nextToken = nextToken;
-	}
-
-	public Token getPreviousToken() {
-		return previousToken;
 	}
 
 	public void setPreviousToken(Token previousToken) {

@@ -1,6 +1,5 @@
 package org.talend.trr.runtime.model;
 
-import java.util.Collections;
 import java.util.List;
 
 import org.talend.trr.runtime.converter.ValueFormat;
@@ -14,10 +13,6 @@ public class DataType {
     private final NativeType type;
 
     private final List<ValueFormat> formats;
-
-    public DataType(NativeType type) {
-        this(type, Collections.emptyList());
-    }
 
     public DataType(NativeType type, List<ValueFormat> formats) {
         this.type = type;
