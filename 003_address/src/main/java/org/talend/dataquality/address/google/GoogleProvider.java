@@ -12,6 +12,15 @@ import org.talend.dataquality.address.VerificationLevelHelper;
  */
 public final class GoogleProvider implements IAddressProvider {
 
+    /**
+     * System property naming the Google Maps server; https://maps.googleapis.com by default.
+     */
+    public static final String URL_PROPERTY = "talend.address.google.url"; //$NON-NLS-1$
+
+    private static String getServerURL() {
+        return System.getProperty(URL_PROPERTY, "https://maps.googleapis.com"); //$NON-NLS-1$
+    }
+
     @Override
     public String getStatusKey() {
         return "status";
@@ -83,12 +92,12 @@ public final class GoogleProvider implements IAddressProvider {
      * endpoint from getBaseQueryURL.
      */
     public String getBaseQueryURLTmp() {
-        return "https://maps.googleapis.com/maps/api/place/textsearch/json?query=";
+        return getServerURL() + "/maps/api/place/textsearch/json?query=";
     }
 
     @Override
     public String getBaseQueryURL() {
-        return "https://maps.googleapis.com/maps/api/place/details/json?placeid=";
+        return getServerURL() + "/maps/api/place/details/json?placeid=";
     }
 
     @Override
@@ -100,12 +109,12 @@ public final class GoogleProvider implements IAddressProvider {
      * Secure and base URLs are identical, since both already use https.
      */
     public String getSecuredQueryURLTmp() {
-        return "https://maps.googleapis.com/maps/api/place/textsearch/json?query=";
+        return getServerURL() + "/maps/api/place/textsearch/json?query=";
     }
 
     @Override
     public String getSecuredQueryURL() {
-        return "https://maps.googleapis.com/maps/api/place/details/json?placeid=";
+        return getServerURL() + "/maps/api/place/details/json?placeid=";
     }
 
     @Override

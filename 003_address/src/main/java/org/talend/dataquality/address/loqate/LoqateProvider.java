@@ -11,6 +11,15 @@ import org.talend.dataquality.address.VerificationLevelHelper;
  */
 public final class LoqateProvider implements IAddressProvider {
 
+    /**
+     * System property naming the Loqate server of the REST and batch services; https://saas.loqate.com by default.
+     */
+    public static final String URL_PROPERTY = "talend.address.loqate.url"; //$NON-NLS-1$
+
+    public static String getServerURL() {
+        return System.getProperty(URL_PROPERTY, "https://saas.loqate.com"); //$NON-NLS-1$
+    }
+
     private List<VerificationLevelHelper.MatchVerifyLevel> matchVerifyLevelList;
 
     /**
@@ -98,7 +107,7 @@ public final class LoqateProvider implements IAddressProvider {
      */
     @Override
     public String getBaseQueryURL() {
-        return "https://saas.loqate.com/rest/?";  //$NON-NLS-1$
+        return getServerURL() + "/rest/?";  //$NON-NLS-1$
     }
 
     @Override
@@ -111,7 +120,7 @@ public final class LoqateProvider implements IAddressProvider {
      */
     @Override
     public String getSecuredQueryURL() {
-        return "https://saas.loqate.com/rest/?"; //$NON-NLS-1$
+        return getServerURL() + "/rest/?"; //$NON-NLS-1$
     }
 
     @Override

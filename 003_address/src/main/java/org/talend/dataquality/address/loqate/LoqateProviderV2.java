@@ -11,6 +11,15 @@ import org.talend.dataquality.address.VerificationLevelHelper;
  */
 public final class LoqateProviderV2 implements IAddressProvider {
 
+    /**
+     * System property naming the Loqate Capture and Geocoding server; https://api.addressy.com by default.
+     */
+    public static final String URL_PROPERTY = "talend.address.loqate_v2.url"; //$NON-NLS-1$
+
+    private static String getServerURL() {
+        return System.getProperty(URL_PROPERTY, "https://api.addressy.com"); //$NON-NLS-1$
+    }
+
     private List<VerificationLevelHelper.MatchVerifyLevel> matchVerifyLevelList;
 
     @Override
@@ -97,7 +106,7 @@ public final class LoqateProviderV2 implements IAddressProvider {
     @Override
     public String getBaseQueryURL() {
         // The Find endpoint, used for step one; getRetrieveURL serves step two.
-        return "https://api.addressy.com/Capture/Interactive/Find/v1.10/json3.ws?";//$NON-NLS-1$
+        return getServerURL() + "/Capture/Interactive/Find/v1.10/json3.ws?";//$NON-NLS-1$
     }
 
     @Override
@@ -112,7 +121,7 @@ public final class LoqateProviderV2 implements IAddressProvider {
      * @return
      */
     public String getRetrieveURL() {
-        return "https://api.addressy.com/Capture/Interactive/Retrieve/v1.00/json3.ws?";
+        return getServerURL() + "/Capture/Interactive/Retrieve/v1.00/json3.ws?";
     }
 
         /**
@@ -122,7 +131,7 @@ public final class LoqateProviderV2 implements IAddressProvider {
      */
 
     public String getGeocodeQueryURL() {
-        return "https://api.addressy.com/Geocoding/International/Geocode/v1.10/json3.ws?";
+        return getServerURL() + "/Geocoding/International/Geocode/v1.10/json3.ws?";
     }
 
     @Override

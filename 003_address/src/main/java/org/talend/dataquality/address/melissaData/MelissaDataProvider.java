@@ -11,6 +11,15 @@ import org.talend.dataquality.address.VerificationLevelHelper;
  */
 public final class MelissaDataProvider implements IAddressProvider {
 
+    /**
+     * System property naming the Melissa Data Global Address server; https://address.melissadata.net by default.
+     */
+    public static final String URL_PROPERTY = "talend.address.melissa.url"; //$NON-NLS-1$
+
+    private static String getServerURL() {
+        return System.getProperty(URL_PROPERTY, "https://address.melissadata.net"); //$NON-NLS-1$
+    }
+
     private List<VerificationLevelHelper.MatchVerifyLevel> matchVerifyLevelList;
 
     public MelissaDataProvider() {
@@ -93,7 +102,7 @@ public final class MelissaDataProvider implements IAddressProvider {
 
     @Override
     public String getBaseQueryURL() {
-        return "https://address.melissadata.net/v3/WEB/GlobalAddress/doGlobalAddress";
+        return getServerURL() + "/v3/WEB/GlobalAddress/doGlobalAddress";
     }
 
     @Override
@@ -105,7 +114,7 @@ public final class MelissaDataProvider implements IAddressProvider {
     public String getSecuredQueryURL() {
         // This is the same URL as getBaseQueryURL, so the secure-mode setting does not change the
         // endpoint for this provider.
-        return "https://address.melissadata.net/v3/WEB/GlobalAddress/doGlobalAddress";
+        return getServerURL() + "/v3/WEB/GlobalAddress/doGlobalAddress";
     }
 
     @Override

@@ -16,6 +16,7 @@ import org.talend.dataquality.address.api.AddressApiException;
 import org.talend.dataquality.address.api.AddressObject;
 import org.talend.dataquality.address.api.batch.BatchAddressEngine;
 import org.talend.dataquality.address.batch.AbstractBatchQueryCallable;
+import org.talend.dataquality.address.loqate.LoqateProvider;
 
 /**
  * Polls the status of one submitted Loqate batch. Once the batch is finished, it downloads the
@@ -56,7 +57,7 @@ public class BatchLoqateQueryCallable extends AbstractBatchQueryCallable {
     }
 
     private void checkStatusAndGetResult(String sessionId, Integer batchId) throws AddressApiException {
-        String url = "https://saas.loqate.com/batch/status.php?session_id=" + sessionId + "&batchid=" + batchId;
+        String url = LoqateProvider.getServerURL() + "/batch/status.php?session_id=" + sessionId + "&batchid=" + batchId;
         // Each trial sleeps the configured interval first, so even the first poll is delayed. The
         // loop stops when the batch is finished, on a batch id error in mockup mode, or after
         // getTrialLimit trials. In that last case nothing is collected and no error is raised. In
@@ -159,7 +160,7 @@ public class BatchLoqateQueryCallable extends AbstractBatchQueryCallable {
     }
 
     private void parseResultFile(String outputFileName, String sessionId) throws MalformedURLException, IOException {
-        String url = "https://saas.loqate.com/batch/getfile.php?session_id=" + sessionId + "&filename=" + outputFileName;
+        String url = LoqateProvider.getServerURL() + "/batch/getfile.php?session_id=" + sessionId + "&filename=" + outputFileName;
         LOG.info("GETFILE: " + maskSessionId(url));
         Reader reader = HttpRequestHandler.getInstance().getResponseBufferedReader(url, BatchLoqateFileHelper.UTF_8);
         parseReponseString(reader);

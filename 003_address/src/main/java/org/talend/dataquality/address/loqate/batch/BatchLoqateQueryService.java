@@ -19,6 +19,7 @@ import org.talend.dataquality.address.api.AddressObject;
 import org.talend.dataquality.address.api.EngineConfig;
 import org.talend.dataquality.address.api.batch.BatchAddressEngine;
 import org.talend.dataquality.address.batch.AbstractBatchQueryService;
+import org.talend.dataquality.address.loqate.LoqateProvider;
 
 /**
  * Collects input addresses into batches and uploads each batch as a file to the Loqate batch
@@ -78,7 +79,7 @@ public class BatchLoqateQueryService extends AbstractBatchQueryService {
         String username = engine.getEngineConfig().getLoqateBatchParameters().getUsername();
         String password = engine.getEngineConfig().getLoqateBatchParameters().getPassword();
 
-        String urlPart = "https://saas.loqate.com/rest/authorize.php?username=" + username + "&password="; // $NON-NLS-1$
+        String urlPart = LoqateProvider.getServerURL() + "/rest/authorize.php?username=" + username + "&password="; // $NON-NLS-1$
         String url = urlPart;
         if (LOG.isInfoEnabled()) {
             // The password is logged as one '*' per character and is appended to the URL only
@@ -185,7 +186,7 @@ public class BatchLoqateQueryService extends AbstractBatchQueryService {
             parameters += "&optionminimummatchscore=" + minimumMatchScore;
         }
 
-        String url = "https://saas.loqate.com/batch/create.php?" + parameters;
+        String url = LoqateProvider.getServerURL() + "/batch/create.php?" + parameters;
 
         if (LOG.isInfoEnabled()) {
             LOG.info("CREATE: " + maskLicenseKey(url));
@@ -237,7 +238,7 @@ public class BatchLoqateQueryService extends AbstractBatchQueryService {
      */
     private int doConfirm(String parameters, String confirmCode, boolean hasHeaderLine) throws IOException,
             AddressApiException {
-        String url = "https://saas.loqate.com/batch/confirm.php?" + parameters + "&confirmcode=" + confirmCode
+        String url = LoqateProvider.getServerURL() + "/batch/confirm.php?" + parameters + "&confirmcode=" + confirmCode
                 + "&hasheaderline=" + hasHeaderLine;
         if (LOG.isInfoEnabled()) {
             LOG.info("CONFIRM: " + maskLicenseKey(url));

@@ -121,7 +121,7 @@ public class BatchMelissaQueryService extends AbstractBatchQueryService {
             } catch (UnsupportedEncodingException e) {
                 LOG.error(e.getMessage(), e);
             }
-            addressJsonObj.add("AdmininstrativeArea", oneRecord.getOriginalAdminiArea());
+            addressJsonObj.add("AdministrativeArea", oneRecord.getOriginalAdminiArea());
 
             addressJsonObj.add("Country", this.getRequestCountry(oneRecord));
             addressJsonObj.add("Locality", oneRecord.getOriginalLocality());
