@@ -12,7 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 final class LoqateV2StandIn extends StandInServer.Handler {
 
-    private static final String ID_PREFIX = "REF|";
+    private static final String ID_PREFIX = "REF-";
 
     @Override
     void serve(HttpExchange exchange) throws IOException {
