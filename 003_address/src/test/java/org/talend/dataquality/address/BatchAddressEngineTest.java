@@ -1,0 +1,96 @@
+package org.talend.dataquality.address;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.talend.dataquality.address.StandIns.address;
+import static org.talend.dataquality.address.StandIns.config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.talend.dataquality.address.api.AddressApiException;
+import org.talend.dataquality.address.api.AddressObject;
+import org.talend.dataquality.address.api.EngineConfig;
+import org.talend.dataquality.address.api.batch.BatchAddressEngine;
+
+import standin.address.StandInServer;
+
+public class BatchAddressEngineTest {
+
+    @BeforeClass
+    public static void startStandIns() {
+        StandIns.SERVER.getURL();
+    }
+
+    private static List<AddressObject> verifyAll(String provider, EngineConfig config, AddressObject... addresses)
+            throws AddressApiException {
+        BatchAddressEngine engine = new BatchAddressEngine(provider, config);
+        List<AddressObject> results = new ArrayList<AddressObject>();
+        try {
+            for (AddressObject addressObject : addresses) {
+                engine.normalizeAddress(addressObject);
+            }
+            engine.finalizeBatchInput();
+            for (List<AddressObject> batch = engine.getHeadAddressObject(); !batch.isEmpty(); batch = engine
+                    .getHeadAddressObject()) {
+                results.addAll(batch);
+            }
+        } finally {
+            engine.shutdownNow();
+        }
+        return results;
+    }
+
+    @Test
+    public void melissaPostsBatchesOfSeveralRecords() throws Exception {
+        EngineConfig config = config();
+        config.setBatchSize(2);
+        List<AddressObject> results = verifyAll("MELISSA_DATA", config,
+                address("1600 Amphitheatre Parkway", "Mountain View", "US"), address("Downing Street", "London", "GB"),
+                address("1 Main Street", "Springfield", "US"));
+        assertEquals(3, results.size());
+        assertEquals("Verified", results.get(0).getVerificationLevel());
+        assertEquals("Mountain View", results.get(0).getLocality());
+        assertEquals("PartiallyVerified", results.get(1).getVerificationLevel());
+        assertEquals("AE05", results.get(2).getAddressVerificationCode());
+        assertEquals("Ambiguous", results.get(2).getVerificationLevel());
+    }
+
+    @Test
+    public void loqateUploadsConfirmsPollsAndReadsTheResultFile() throws Exception {
+        EngineConfig config = config();
+        config.setMockupMode(false);
+        config.setProcessingMode("V");
+        config.setTrialInterval(200);
+        config.setTrialLimit(5);
+        config.getLoqateBatchParameters().setUsername(StandInServer.USER);
+        config.getLoqateBatchParameters().setPassword(StandInServer.PASSWORD);
+        config.getLoqateBatchParameters().setJobName("test");
+        List<AddressObject> results = verifyAll("LOQATE", config, address("10 Downing Street", "London", "GB"),
+                address("5 Avenue \"Anatole\" France", "Paris", "FR"), address("9 Nowhere Lane", "Paris", "FR"));
+        assertEquals(3, results.size());
+        assertEquals("1", results.get(0).getResultColumn("ID"));
+        assertEquals("Verified", results.get(0).getVerificationLevel());
+        assertEquals("10 Downing Street<BR>London ENG SW1A 2AA<BR>United Kingdom", results.get(0).getFormattedAddress());
+        assertEquals("Verified", results.get(1).getVerificationLevel());
+        assertEquals("48.8584", results.get(1).getLatitude());
+        assertEquals("Unverified", results.get(2).getVerificationLevel());
+        assertTrue(results.get(2).getRawResponse().startsWith("3\tU00"));
+    }
+
+    @Test
+    public void loqateRefusedLoginFails() throws Exception {
+        EngineConfig config = config();
+        config.getLoqateBatchParameters().setUsername(StandInServer.USER);
+        config.getLoqateBatchParameters().setPassword("wrong");
+        try {
+            new BatchAddressEngine("LOQATE", config);
+            fail();
+        } catch (AddressApiException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("Wrong username or password"));
+        }
+    }
+}
