@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.talend.dataquality.address.StandIns.address;
 import static org.talend.dataquality.address.StandIns.config;
+import static org.talend.dataquality.address.StandIns.verifyAll;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -23,25 +23,6 @@ public class BatchAddressEngineTest {
     @BeforeClass
     public static void startStandIns() {
         StandIns.SERVER.getURL();
-    }
-
-    private static List<AddressObject> verifyAll(String provider, EngineConfig config, AddressObject... addresses)
-            throws AddressApiException {
-        BatchAddressEngine engine = new BatchAddressEngine(provider, config);
-        List<AddressObject> results = new ArrayList<AddressObject>();
-        try {
-            for (AddressObject addressObject : addresses) {
-                engine.normalizeAddress(addressObject);
-            }
-            engine.finalizeBatchInput();
-            for (List<AddressObject> batch = engine.getHeadAddressObject(); !batch.isEmpty(); batch = engine
-                    .getHeadAddressObject()) {
-                results.addAll(batch);
-            }
-        } finally {
-            engine.shutdownNow();
-        }
-        return results;
     }
 
     @Test
@@ -61,15 +42,7 @@ public class BatchAddressEngineTest {
 
     @Test
     public void loqateUploadsConfirmsPollsAndReadsTheResultFile() throws Exception {
-        EngineConfig config = config();
-        config.setMockupMode(false);
-        config.setProcessingMode("V");
-        config.setTrialInterval(200);
-        config.setTrialLimit(5);
-        config.getLoqateBatchParameters().setUsername(StandInServer.USER);
-        config.getLoqateBatchParameters().setPassword(StandInServer.PASSWORD);
-        config.getLoqateBatchParameters().setJobName("test");
-        List<AddressObject> results = verifyAll("LOQATE", config, address("10 Downing Street", "London", "GB"),
+        List<AddressObject> results = verifyAll("LOQATE", StandIns.loqateBatchConfig(), address("10 Downing Street", "London", "GB"),
                 address("5 Avenue \"Anatole\" France", "Paris", "FR"), address("9 Nowhere Lane", "Paris", "FR"));
         assertEquals(3, results.size());
         assertEquals("1", results.get(0).getResultColumn("ID"));

@@ -1,9 +1,13 @@
 package org.talend.dataquality.address;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.talend.dataquality.address.api.AddressApiException;
 import org.talend.dataquality.address.api.AddressEngine;
 import org.talend.dataquality.address.api.AddressObject;
 import org.talend.dataquality.address.api.EngineConfig;
+import org.talend.dataquality.address.api.batch.BatchAddressEngine;
 import org.talend.dataquality.address.google.GoogleProvider;
 import org.talend.dataquality.address.loqate.LoqateProvider;
 import org.talend.dataquality.address.loqate.LoqateProviderV2;
@@ -60,5 +64,38 @@ public final class StandIns {
         } finally {
             engine.shutdownNow();
         }
+    }
+
+    /** Verifies the addresses through a BatchAddressEngine of the provider and returns the results. */
+    public static List<AddressObject> verifyAll(String provider, EngineConfig config, AddressObject... addresses)
+            throws AddressApiException {
+        BatchAddressEngine engine = new BatchAddressEngine(provider, config);
+        List<AddressObject> results = new ArrayList<AddressObject>();
+        try {
+            for (AddressObject addressObject : addresses) {
+                engine.normalizeAddress(addressObject);
+            }
+            engine.finalizeBatchInput();
+            for (List<AddressObject> batch = engine.getHeadAddressObject(); !batch.isEmpty(); batch = engine
+                    .getHeadAddressObject()) {
+                results.addAll(batch);
+            }
+        } finally {
+            engine.shutdownNow();
+        }
+        return results;
+    }
+
+    /** Settings of the Loqate batch service on the stand-in's account. */
+    public static EngineConfig loqateBatchConfig() {
+        EngineConfig config = config();
+        config.setMockupMode(false);
+        config.setProcessingMode("V");
+        config.setTrialInterval(200);
+        config.setTrialLimit(5);
+        config.getLoqateBatchParameters().setUsername(StandInServer.USER);
+        config.getLoqateBatchParameters().setPassword(StandInServer.PASSWORD);
+        config.getLoqateBatchParameters().setJobName("standin");
+        return config;
     }
 }
