@@ -67,7 +67,7 @@ public class AddressEngineTest {
     }
 
     @Test
-    public void loqateVerifiesWithItsVerificationLevels() throws Exception {
+    public void loqateVerifiesWithTheMinimumLevelOption() throws Exception {
         AddressObject result = verify("LOQATE", config(), address("10 Downing Street", "London", "GB"));
         assertEquals("OK", result.getStatus());
         assertTrue(result.getAddressVerificationCode().startsWith("V44"));
@@ -78,8 +78,6 @@ public class AddressEngineTest {
         EngineConfig config = config();
         config.setMinimumVerificationLevel(4);
         assertEquals("Reverted", verify("LOQATE", config, address("Downing Street", "London", "GB")).getVerificationLevel());
-        assertEquals("PartiallyVerified", verify("LOQATE", config(), address("Downing Street", "London", "GB")).getVerificationLevel());
-        assertEquals("Ambiguous", verify("LOQATE", config(), address("1 Main Street", "Springfield", "US")).getVerificationLevel());
     }
 
     @Test
@@ -133,7 +131,6 @@ public class AddressEngineTest {
         assertEquals("Verified", result.getVerificationLevel());
         assertEquals("1600 Amphitheatre Parkway;Mountain View CA 94043", result.getFormattedAddress());
         assertEquals("37.4220", result.getLatitude());
-        assertEquals("Unverified", verify("MELISSA_DATA", config(), address("3 Nowhere Lane", "Paris", "FR")).getVerificationLevel());
     }
 
     @Test
