@@ -235,10 +235,8 @@ public class AlignmentResult {
         log.debug(modelES);
         try {
             computeAlignment(modelES.toURI(), modelItemTalend.toURI(), "DqModel.rdf", threshold);
-            // The file read back here is under PluginConstants.getSemanticDataPath(), while the
-            // call above writes under OntologyIO.SMOA_OUTPUT_PATH. Both must resolve to the same
-            // directory for fileAlign to exist.
-            fileAlign = new File(PluginConstants.getSemanticDataPath() + "DqModel.rdf"); //$NON-NLS-1$
+            // read back from where the call above rendered it
+            fileAlign = new File(OntologyIO.SMOA_OUTPUT_PATH + "DqModel.rdf"); //$NON-NLS-1$
 
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -552,14 +550,19 @@ public class AlignmentResult {
     }
 
     /**
-     * Not implemented, always returns null.
+     * Saves both models in the semantic data folder and evaluates the alignment of those files.
      *
      * @param repository
      * @param modelItemTalend
      * @return
      */
-    public OntModel alignmentEvaluation(OntModel repository, OntModel modelItemTalend) {
-        return null;
+    public OntModel alignmentEvaluation(OntModel repository, OntModel modelItemTalend) throws MalformedURLException,
+            FileNotFoundException, URISyntaxException {
+        File repositoryFile = new File(PluginConstants.getSemanticDataPath() + "repository.owl"); //$NON-NLS-1$
+        File itemTalendFile = new File(PluginConstants.getSemanticDataPath() + "itemTalend.owl"); //$NON-NLS-1$
+        OntologyIO.writeModelFile(repository, repositoryFile);
+        OntologyIO.writeModelFile(modelItemTalend, itemTalendFile);
+        return alignmentEvaluation(repositoryFile, itemTalendFile);
     }
 
     public Map<String, String> getMatchEntities() {
