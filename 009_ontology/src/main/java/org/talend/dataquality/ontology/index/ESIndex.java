@@ -28,8 +28,8 @@ public class ESIndex {
         return client;
     }
 
-    public boolean isExistsIndex() {
-        return client.admin().indices().prepareExists(indexName).get().isExists();
+    public boolean isExistsIndex(String name) {
+        return client.admin().indices().prepareExists(name).get().isExists();
     }
 
     /**
@@ -38,7 +38,7 @@ public class ESIndex {
      * @return true when a new (empty) index was created
      */
     public boolean initIndex(boolean forceRecreate) {
-        if (isExistsIndex()) {
+        if (isExistsIndex(indexName)) {
             if (!forceRecreate) {
                 return false;
             }

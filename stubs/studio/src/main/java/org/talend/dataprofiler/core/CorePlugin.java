@@ -3,6 +3,7 @@ package org.talend.dataprofiler.core;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.swt.widgets.Composite;
 
 public final class CorePlugin {
 
@@ -19,5 +20,9 @@ public final class CorePlugin {
 
     public IPreferenceStore getPreferenceStore() {
         return preferenceStore;
+    }
+
+    /** The studio disables the controls of a read-only user; the stand-in's user may write. */
+    public void handleUserReadOnlyStatus(Composite composite) {
     }
 }
