@@ -82,7 +82,7 @@ object MatchPredict extends FixedColsNames {
 
             // Union matches columns by position, so this select must give the same column order as
             // the grouped result.
-            val othersDF = PairsReshaping.verticalize(labeledSuspectDF.where(udf((label: String) => !labelsNeedGroup.contains(label))(col(labelColName))), false)
+            val othersDF = PairsReshaping.verticalize(labeledSuspectDF.where(udf((label: String) => !labelsNeedGroup.contains(label)).apply(col(labelColName))), false)
                     .select((dfIn.columns :+ labelColName :+ probabilityColName).map(col(_)): _*).distinct().orderBy(labelColName)
                     .withColumn(groupIdColName, lit("null"))
 

@@ -3,7 +3,7 @@ package org.talend.dataquality.reconciliation.ml.transformer
 import org.apache.spark.ml.Transformer
 import org.apache.spark.ml.param.{BooleanParam, ParamMap}
 import org.apache.spark.ml.util.Identifiable
-import org.apache.spark.sql.{DataFrame, Row}
+import org.apache.spark.sql.{DataFrame, Dataset, Row}
 import org.apache.spark.sql.functions.{col, struct, udf}
 import org.apache.spark.sql.types._
 import org.talend.dataquality.reconciliation.ml.param.{HasInputCols, HasOutputCol}
@@ -60,7 +60,8 @@ class BKVConstructor(override val uid: String) extends Transformer with HasInput
   // Set default parameter values
   setDefault(caseSensitive -> false, trim -> true)
 
-  override def transform(df: DataFrame): DataFrame = {
+  override def transform(dataset: Dataset[_]): DataFrame = {
+    val df = dataset.toDF()
     val schema = df.schema
     val toLowercase = !$(caseSensitive)
     val toTrim = $(trim)

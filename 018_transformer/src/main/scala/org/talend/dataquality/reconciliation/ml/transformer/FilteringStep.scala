@@ -6,7 +6,7 @@ import org.apache.spark.annotation.DeveloperApi
 import org.apache.spark.ml.Transformer
 import org.apache.spark.ml.param._
 import org.apache.spark.ml.util._
-import org.apache.spark.sql.{DataFrame, Row}
+import org.apache.spark.sql.{DataFrame, Dataset, Row}
 import org.apache.spark.sql.functions.col
 import org.apache.spark.sql.types._
 import org.apache.spark.sql.functions.udf
@@ -59,7 +59,8 @@ class FilteringStep(override val uid: String)
 
   def getSimilarityPrecision: Double = $(similarityPrecision)
 
-  override def transform(df: DataFrame): DataFrame = {
+  override def transform(dataset: Dataset[_]): DataFrame = {
+    val df = dataset.toDF()
     //Filter the false pairs out of the list of candidates
     val outputSize: Int = (1 / $(similarityPrecision)).round.toInt
     val blockingColNames: Array[String] = $(inputCols).distinct

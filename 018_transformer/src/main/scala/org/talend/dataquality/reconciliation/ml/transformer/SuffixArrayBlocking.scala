@@ -5,7 +5,7 @@ import org.apache.spark.ml.util.Identifiable
 import org.apache.spark.mllib.rdd.RDDFunctions._
 import org.apache.spark.sql.functions._
 import org.apache.spark.sql.types.{StringType, StructField, StructType}
-import org.apache.spark.sql.DataFrame
+import org.apache.spark.sql.{DataFrame, Dataset}
 import org.apache.spark.storage.StorageLevel
 import org.talend.dataquality.reconciliation.ml.param.{HasInputCol, HasOutputCol}
 import org.talend.dataquality.record.linkage.attribute.LCSMatcher
@@ -43,7 +43,8 @@ class SuffixArrayBlocking(override val uid: String) extends Transformer with Has
 
   final val EPSILON = 1e-8
 
-  override def transform(dfIn: DataFrame): DataFrame = {
+  override def transform(dataset: Dataset[_]): DataFrame = {
+    val dfIn = dataset.toDF()
 
     // Copy parameters into local variables to avoid closure capture
     val lMbs = $(maxBlockSize)
@@ -57,10 +58,10 @@ class SuffixArrayBlocking(override val uid: String) extends Transformer with Has
     val uIDColumnName = "uID" + System.currentTimeMillis()
     // distinct runs first so duplicate rows share one id. The result is persisted because both the
     // suffix step and the final join read it.
-    val dfId = dfIn.distinct().withColumn(uIDColumnName, monotonicallyIncreasingId()).persist(StorageLevel
+    val dfId = dfIn.distinct().withColumn(uIDColumnName, monotonically_increasing_id()).persist(StorageLevel
       .MEMORY_AND_DISK_SER)
 
-    val suffixIndexRdd = dfId.flatMap { row =>
+    val suffixIndexRdd = dfId.rdd.flatMap { row =>
         val blockKey = row.getAs[String](inputColName)
         generateSuffixArray(blockKey, lMs).map((suffix: String) => (suffix, (Array(row.getAs[Long](uIDColumnName)), 1L)))
     }.reduceByKey ((x: (Array[Long], Long), y: (Array[Long], Long)) => (x._1 ++ y._1, x._2 + y._2))
