@@ -17,7 +17,7 @@ import org.talend.dataquality.reconciliation.util.{FixedColsNames, PairsReshapin
 
 import scala.concurrent.duration.Duration
 
-private[api] class MatchIndexPredict extends FixedParams with FixedColsNames {
+private[api] class MatchIndexPredict extends FixedParams with FixedColsNames with Serializable {
 
     private var indexName: String = "matchingIndex"
 

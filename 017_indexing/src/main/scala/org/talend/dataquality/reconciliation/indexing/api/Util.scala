@@ -25,18 +25,15 @@ private[api] object Util extends FixedParams {
     }
 
     def labelIndexerInverse(labeledSuspectDF: DataFrame, classificationPM: PipelineModel): DataFrame = {
-        // generate mapping from index to label, read from the private labelToIndex field
+        // generate mapping from index to label, in the order of the model's label array
         val strIdxModel = getStageByName[org.apache.spark.ml.feature.StringIndexerModel]("strIdx", classificationPM)
-        // Reads a private field by its Scala-mangled name; throws NoSuchFieldException if
-        // StringIndexerModel lacks that exact field.
-        val field = strIdxModel.getClass.getDeclaredField("org$apache$spark$ml$feature$StringIndexerModel$$labelToIndex")
-        field.setAccessible(true)
-        val labelIndexerInverseMap = field.get(strIdxModel).asInstanceOf[Iterable[(String, Double)]].map(x => (x._2, x._1)).toMap
+        val labelIndexerInverseMap = strIdxModel.labelsArray(0).zipWithIndex.map(x => (x._2.toDouble, x._1)).toMap
+        val predictionColName = getStageByName[org.apache.spark.ml.classification.RandomForestClassificationModel]("rfc", classificationPM).getPredictionCol
 
         // inverse from index to original label
         val indexerInverse = udf { x: Double => labelIndexerInverseMap(x) }
 
         // A prediction missing from the map makes the udf throw.
-        labeledSuspectDF.withColumn(LABEL_COL_NAME, indexerInverse(labeledSuspectDF(PREDICTION_COL_NAME)))
+        labeledSuspectDF.withColumn(LABEL_COL_NAME, indexerInverse(labeledSuspectDF(predictionColName)))
     }
 }

@@ -7,10 +7,9 @@ import scala.concurrent.duration.{ Duration, _ }
 import scala.reflect.ClassTag
 
 import com.sksamuel.elastic4s.{ ElasticsearchClientUri, IndexAndType, IndexAndTypes }
-import com.sksamuel.elastic4s.http.{ ElasticDsl, HttpClient }
+import com.sksamuel.elastic4s.http.{ ElasticClient, ElasticDsl }
 import com.sksamuel.elastic4s.http.get.MultiGetResponse
-import com.sksamuel.elastic4s.jackson.ElasticJackson.Implicits._
-import com.sksamuel.elastic4s.searches.queries.matches.MatchQueryDefinition
+import com.sksamuel.elastic4s.searches.queries.matches.MatchQuery
 import org.apache.spark.rdd.RDD
 import org.apache.spark.sql.types._
 import org.apache.spark.sql.{ DataFrame, Row }
@@ -23,7 +22,8 @@ import org.talend.dataquality.reconciliation.indexing.api.FixedParams
 private[indexing] class SerializableHttpClient(private var host: String,
                                                private var port: Int,
                                                private var duration: Duration,
-                                               private var maxBulkSize: Int)
+                                               private var maxBulkSize: Int,
+                                               private var elasticVersion: String)
     extends Serializable
     with ElasticDsl
     with FixedParams {
@@ -32,11 +32,11 @@ private[indexing] class SerializableHttpClient(private var host: String,
    * Built on first access from the host and port held at that moment, so setHost or setPort called
    * after the first getClient leaves the connection unchanged.
    */
-  private lazy val client = HttpClient(ElasticsearchClientUri(this.host, this.port))
+  private lazy val client = ElasticClient(ElasticsearchClientUri(this.host, this.port))
 
   // constructor with default values
   def this() {
-    this("localhost", 9200, 30.seconds, 1000)
+    this("localhost", 9200, 30.seconds, 1000, "")
   }
 
   def setHost(host: String): this.type = {
@@ -60,13 +60,13 @@ private[indexing] class SerializableHttpClient(private var host: String,
 
   def getDuration(): Duration = this.duration
 
-  def getClient(): HttpClient = {
+  def getClient(): ElasticClient = {
     // An empty host fails here with IllegalArgumentException before any connection is opened.
     require(!host.isEmpty, "host is not define")
     client
   }
 
-  def avoidDuplicates(df: DataFrame, index: String, maxStorageThreshold: Long): DataFrame = {
+  def avoidDuplicates(df: DataFrame, index: String, suffixIndex: String, maxStorageThreshold: Long): DataFrame = {
     // Only the record's own fields are compared; the BKV, internal id and best suffix columns are
     // excluded.
     val originalFieldNames = df.schema.fieldNames.diff(Seq(BKV_COL_NAME, INTERNAL_ID_COL_NAME, BEST_SUFFIX_COL_NAME))
@@ -78,8 +78,9 @@ private[indexing] class SerializableHttpClient(private var host: String,
           // is tagged 1 when the suffix exists with a counter under the threshold, 2 when it
           // exists at or over it, and 3 when it is absent.
           val idsResponse: Seq[(List[String], Int)] = getClient
-            .execute(multiget(bulk.map(x => get(x.getAs[Any](BKV_COL_NAME)).from(index, SUFFIX_TYPE_NAME)).toIterable))
+            .execute(multiget(bulk.map(x => get(x.getAs[String](BKV_COL_NAME)).from(suffixIndex, SUFFIX_TYPE_NAME)).toIterable))
             .await(duration)
+            .result
             .items
             .map { resp =>
               if (resp.exists) {
@@ -107,6 +108,7 @@ private[indexing] class SerializableHttpClient(private var host: String,
                 val existDuplicates = getClient
                   .execute(multiget(ids.map(x => get(x).from(index, RECORD_TYPE_NAME)).toIterable))
                   .await(duration)
+                  .result
                   .items
                   .exists { resp =>
                     val rowOld = resp.sourceAsMap
@@ -173,7 +175,8 @@ private[indexing] class SerializableHttpClient(private var host: String,
             )
           }
           .await(duration)
-          .responses
+          .result
+          .successes
         if (tmp2 != null) {
           // Responses pair with rows by position. A row is kept only when no stored record matches
           // it.
@@ -223,7 +226,7 @@ private[indexing] class SerializableHttpClient(private var host: String,
                   // The length must not exceed the BKV length. For example, "ABCDEFG" with length
                   // 3 gives substring(3, 7) = "DEFG", and length 7 keeps the whole BKV.
                   val bestSuffix = if (bkv.length == bulkMap(idRecord)) bkv else bkv.substring(bkv.length - bulkMap(idRecord) - 1, bkv.length)
-                  update(idRecord) in IndexAndTypes((index, indexType)) doc (bestSuffixCol -> bestSuffix)
+                  update(idRecord) in IndexAndType(index, indexType) doc (bestSuffixCol -> bestSuffix)
 
                 }.toIterable
               }
@@ -291,7 +294,7 @@ private[indexing] class SerializableHttpClient(private var host: String,
   def lookup(dfIn: DataFrame,
              suffixArrayColName: String,
              index: String,
-             indexType: String,
+             typeName: String,
              bkvColName: String,
              internalIDColName: String,
              bestSuffixColName: String,
@@ -310,15 +313,16 @@ private[indexing] class SerializableHttpClient(private var host: String,
               multi(
                 allSuffixes.map(
                   suffix =>
-                    search(IndexAndTypes(IndexAndType(index, indexType)))
-                      .query(new MatchQueryDefinition(bestSuffixColName, suffix._1).fuzziness("AUTO"))
+                    search(IndexAndTypes(IndexAndType(index, typeName)))
+                      .query(new MatchQuery(bestSuffixColName, suffix._1).fuzziness("AUTO"))
                 )
               )
             }
             .await(duration)
+            .result
 
           // Search responses pair with suffixes by position.
-          val responses = allSuffixes.zip(multiSearchResponse.responses)
+          val responses = allSuffixes.zip(multiSearchResponse.successes)
           responses.flatMap { response =>
             response._2.hits.hits
               .filter(hit => hit.sourceAsMap(bestSuffixColName).asInstanceOf[String].length == response._1._1.length).map { hit =>
@@ -384,11 +388,12 @@ private[indexing] class SerializableHttpClient(private var host: String,
       .execute {
         multiget {
           iterator.map { i =>
-            get(i._1).from(indexName, typeName)
+            get(i._1.toString).from(indexName, typeName)
           }.toIterable
         }
       }
       .await(duration)
+      .result
   }
 
 }
