@@ -12,7 +12,8 @@ object MatchPipelineTest {
   val matchingCols = Array("name", "city", "age")
 
   lazy val pairing = MatchPairing.run(records, config = MatchPairing.Config(Array("name", "city"), hasExactOut = true,
-    hasUniqueOut = true, minSuffixLength = 3, maxBlockSize = 4, filteringThreshold = 0.3, seed = Some(42L)))
+    hasUniqueOut = true, hasSuspectSamplingOut = true, minSuffixLength = 3, maxBlockSize = 4, filteringThreshold = 0.3,
+    suspectSamplingSize = 2, seed = Some(42L)))
 
   lazy val model = MatchModel.run(pairs, MatchModel.Config("LABEL", matchingCols, MatchModel.ParamRange(2, 4, 2),
     MatchModel.ParamRange(2, 3, 1), "accuracy", 2, 1.0, "auto", 32, 0.0, 1, "gini", seed = Some(7L)))
@@ -30,7 +31,9 @@ class MatchPipelineTest {
     val (blockingPM, filteringPM, results, sampling) = pairing
     assertEquals(Seq("BKVConstructor", "SuffixArrayBlocking"), blockingPM.stages.map(_.uid.split("_")(0)).toSeq)
     assertTrue(filteringPM.stages.head.uid.startsWith("FilteringStep"))
-    assertEquals(None, sampling)
+    // the sampling output holds suspectSamplingSize pairs, two rows each
+    assertEquals(4, sampling.get.count())
+    assertEquals(2, sampling.get.select("PAIR_ID").distinct().count())
     // pairs come as two rows sharing a PAIR_ID; the second row holds the filtering score
     val pairsById = results.suspectOut.collect().groupBy(_.getAs[String]("PAIR_ID")).values
       .map(_.map(_.getAs[String]("name")).toSet).toSet

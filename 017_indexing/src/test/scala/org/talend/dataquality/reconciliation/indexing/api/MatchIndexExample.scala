@@ -23,5 +23,7 @@ object MatchIndexExample {
     println("Records without a match:")
     noMatch.get.show(100, false)
     spark.stop()
+    // the Elasticsearch clients of the Spark tasks keep their I/O threads
+    sys.exit(0)
   }
 }
