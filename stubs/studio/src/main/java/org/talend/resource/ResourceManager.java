@@ -18,6 +18,11 @@ public final class ResourceManager {
         return folder(new File(DefinitionHandler.getInstance().getTdqProjectPath(), "TDQ_Libraries/Patterns/Regex"));
     }
 
+    /** TDQ_Data_Profiling/Analyses of the project. */
+    public static IFolder getAnalysisFolder() {
+        return folder(new File(DefinitionHandler.getInstance().getTdqProjectPath(), "TDQ_Data_Profiling/Analyses"));
+    }
+
     private static IFolder folder(File location) {
         return (IFolder) Proxy.newProxyInstance(IFolder.class.getClassLoader(), new Class<?>[] { IFolder.class },
                 (proxy, method, args) -> {

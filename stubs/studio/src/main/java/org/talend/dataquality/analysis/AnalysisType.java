@@ -8,4 +8,8 @@ public enum AnalysisType {
     public String getName() {
         return name();
     }
+
+    public String getLiteral() {
+        return name();
+    }
 }

@@ -24,4 +24,9 @@ public final class GenericConnectionUtils {
 
     private GenericConnectionUtils() {
     }
+
+    /** Generic (component-based) connections are made by the studio's components only; the stand-in model has none. */
+    public static boolean isGenericConnection(Connection connection) {
+        return false;
+    }
 }

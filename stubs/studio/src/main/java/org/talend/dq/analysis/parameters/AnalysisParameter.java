@@ -2,4 +2,14 @@
 package org.talend.dq.analysis.parameters;
 
 public class AnalysisParameter extends ConnectionParameter {
+
+    private String analysisTypeName;
+
+    public String getAnalysisTypeName() {
+        return analysisTypeName;
+    }
+
+    public void setAnalysisTypeName(String analysisTypeName) {
+        this.analysisTypeName = analysisTypeName;
+    }
 }

@@ -1,10 +1,11 @@
-// Stand-in for the studio's connection model package: connections, database connections, tables and columns.
+// Stand-in for the studio's connection model package: connections, database and delimited file connections, tables and columns.
 package org.talend.core.model.metadata.builder.connection;
 
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EcorePackage;
 import org.talend.commons.emf.ModelPackage;
 import org.talend.core.model.metadata.builder.connection.impl.DatabaseConnectionImpl;
+import org.talend.core.model.metadata.builder.connection.impl.DelimitedFileConnectionImpl;
 import org.talend.core.model.metadata.builder.connection.impl.MetadataColumnImpl;
 import org.talend.core.model.metadata.builder.connection.impl.MetadataTableImpl;
 
@@ -35,6 +36,11 @@ public final class ConnectionPackage extends ModelPackage {
         EClass databaseConnection = addClass(DatabaseConnection.class, DatabaseConnectionImpl::new, connection);
         for (String name : new String[] { "databaseType", "URL", "username", "password" }) {
             addAttribute(databaseConnection, name, EcorePackage.Literals.ESTRING);
+        }
+        EClass delimitedFileConnection = addClass(DelimitedFileConnection.class, DelimitedFileConnectionImpl::new,
+                connection);
+        for (String name : new String[] { "filePath", "encoding", "fieldSeparatorValue", "headerValue" }) {
+            addAttribute(delimitedFileConnection, name, EcorePackage.Literals.ESTRING);
         }
     }
 
