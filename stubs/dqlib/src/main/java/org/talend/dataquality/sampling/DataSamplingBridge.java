@@ -61,10 +61,8 @@ public class DataSamplingBridge {
         List<Object[]> records = new ArrayList<Object[]>();
         Random random = randomSeed == null ? new Random() : new Random(randomSeed);
         dataSourceCursor = 0;
-        while (!stopRequested && dataSource != null && dataSource.hasNext()) {
-            if (SamplingOption.TopN.equals(samplingOption) && records.size() >= sampleSize) {
-                break;
-            }
+        boolean topN = SamplingOption.TopN.equals(samplingOption);
+        while (!stopRequested && dataSource != null && !(topN && records.size() >= sampleSize) && dataSource.hasNext()) {
             Object[] record = dataSource.getRecord();
             dataSourceCursor++;
             if (records.size() < sampleSize) {

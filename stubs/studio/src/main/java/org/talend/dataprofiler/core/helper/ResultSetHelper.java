@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.StringJoiner;
 
 import org.talend.core.model.metadata.builder.connection.DatabaseConnection;
 import org.talend.core.model.metadata.builder.connection.MetadataColumn;
@@ -30,11 +31,11 @@ public final class ResultSetHelper {
      * @param maxRows the most rows read, 0 for no limit
      */
     public static ResultSet getResultSet(MetadataTable table, String whereExpression, int maxRows) throws SQLException {
-        StringBuilder sql = new StringBuilder("SELECT ");
+        StringJoiner columns = new StringJoiner(", ");
         for (MetadataColumn column : table.getColumns()) {
-            sql.append(sql.length() > 7 ? ", " : "").append(column.getName());
+            columns.add(column.getName());
         }
-        sql.append(" FROM ").append(table.getName());
+        StringBuilder sql = new StringBuilder("SELECT ").append(columns).append(" FROM ").append(table.getName());
         if (whereExpression != null && !whereExpression.isEmpty()) {
             sql.append(" WHERE ").append(whereExpression);
         }
