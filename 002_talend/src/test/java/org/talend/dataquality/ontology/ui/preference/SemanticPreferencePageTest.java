@@ -23,6 +23,10 @@ public class SemanticPreferencePageTest {
     @Test
     public void testCheckInitialisesTheIndexAndOkStoresTheSettings() throws Exception {
         LocalElasticsearchNode node = LocalElasticsearchNode.shared("semantic-prefs");
+        // the node is shared with the other tests of the module: start without the index
+        if (node.client().admin().indices().prepareExists("tdq_semantic_meta").get().isExists()) {
+            node.client().admin().indices().prepareDelete("tdq_semantic_meta").get();
+        }
         Display display = Display.getDefault();
         PreferenceManager manager = new PreferenceManager();
         manager.addToRoot(new PreferenceNode("semantic", "Semantic", null, SemanticPreferencePage.class.getName()) {
@@ -61,11 +65,11 @@ public class SemanticPreferencePageTest {
             // the index exists now: keep it, and store the settings
             SwtDriver.answerDialog(display, "Index exists", "No", messages);
             SwtDriver.click(SwtDriver.button(shell, "Apply and Close"));
-            Assert.assertTrue(messages.get(2).startsWith("The index already exists in the cluster semantic-prefs."));
+            Assert.assertTrue(messages.get(2).startsWith("The index already exists in the cluster " + node.getClusterName() + "."));
             IPreferenceStore store = CorePlugin.getDefault().getPreferenceStore();
             Assert.assertEquals(LocalElasticsearchNode.HOST, store.getString(SemanticPreferencePage.PREF_HOST));
             Assert.assertEquals(node.getTransportPort(), store.getInt(SemanticPreferencePage.PREF_PORT));
-            Assert.assertEquals("semantic-prefs", store.getString(SemanticPreferencePage.PREF_CLUSTER_NAME));
+            Assert.assertEquals(node.getClusterName(), store.getString(SemanticPreferencePage.PREF_CLUSTER_NAME));
         } finally {
             if (dialog.getShell() != null) {
                 dialog.close();
