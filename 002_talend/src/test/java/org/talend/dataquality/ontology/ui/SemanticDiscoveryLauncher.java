@@ -51,7 +51,7 @@ public final class SemanticDiscoveryLauncher {
             { "Thomas", "Martin", "thomas.martin@example.de", "Berlin", "Germany", "Tom" },
             { "Linda", "Taylor", "linda.taylor@example.com", "Dublin", "United States", "Lin" } };
 
-    private static TdTable customerTable;
+    private static boolean customerTableCreated;
 
     private SemanticDiscoveryLauncher() {
     }
@@ -70,13 +70,13 @@ public final class SemanticDiscoveryLauncher {
     }
 
     /**
-     * The table CUSTOMER of the in-memory HSQLDB database "crm", and its metadata in the repository: the connection
-     * "crm" (in a resource of its own, as the studio keeps it), the table and its columns, their nodes under the
-     * repository's root. Made once.
+     * The table CUSTOMER of the in-memory HSQLDB database "crm" (made once), and new metadata of it in the
+     * repository: the connection "crm" (in a resource of its own, as the studio keeps it), the table and its columns,
+     * their nodes under the repository's root.
      */
     public static synchronized TdTable customerTable() throws SQLException {
-        if (customerTable == null) {
-            String url = "jdbc:hsqldb:mem:crm"; //$NON-NLS-1$
+        String url = "jdbc:hsqldb:mem:crm"; //$NON-NLS-1$
+        if (!customerTableCreated) {
             try (Connection connection = DriverManager.getConnection(url, "SA", "")) { //$NON-NLS-1$ //$NON-NLS-2$
                 connection.createStatement().execute("CREATE TABLE customer (first_name VARCHAR(40), last_name VARCHAR(40), " //$NON-NLS-1$
                         + "email VARCHAR(80), city VARCHAR(40), country VARCHAR(40), nickname VARCHAR(40))"); //$NON-NLS-1$
@@ -88,16 +88,17 @@ public final class SemanticDiscoveryLauncher {
                     insert.execute();
                 }
             }
-            customerTable = StudioTables.table("crm", "customer", "first_name", "id_String", "last_name", "id_String", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
-                    "email", "id_String", "city", "id_String", "country", "id_String", "nickname", "id_String"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
-            EObject crm = customerTable.eContainer();
-            crm.eSet(crm.eClass().getEStructuralFeature("URL"), url); //$NON-NLS-1$
-            crm.eSet(crm.eClass().getEStructuralFeature("username"), "SA"); //$NON-NLS-1$ //$NON-NLS-2$
-            crm.eSet(crm.eClass().getEStructuralFeature("password"), ""); //$NON-NLS-1$ //$NON-NLS-2$
-            new EMFUtil().getResourceSet().createResource(URI.createFileURI(new File("crm_0.1.item").getAbsolutePath())) //$NON-NLS-1$
-                    .getContents().add(crm);
-            new DBTableRepNode(customerTable, RepositoryNodeHelper.getRootNode());
+            customerTableCreated = true;
         }
+        TdTable customerTable = StudioTables.table("crm", "customer", "first_name", "id_String", "last_name", "id_String", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+                "email", "id_String", "city", "id_String", "country", "id_String", "nickname", "id_String"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
+        EObject crm = customerTable.eContainer();
+        crm.eSet(crm.eClass().getEStructuralFeature("URL"), url); //$NON-NLS-1$
+        crm.eSet(crm.eClass().getEStructuralFeature("username"), "SA"); //$NON-NLS-1$ //$NON-NLS-2$
+        crm.eSet(crm.eClass().getEStructuralFeature("password"), ""); //$NON-NLS-1$ //$NON-NLS-2$
+        new EMFUtil().getResourceSet().createResource(URI.createFileURI(new File("crm_0.1.item").getAbsolutePath())) //$NON-NLS-1$
+                .getContents().add(crm);
+        new DBTableRepNode(customerTable, RepositoryNodeHelper.getRootNode());
         return customerTable;
     }
 

@@ -5,11 +5,12 @@ import java.util.List;
 import java.util.Map;
 
 import org.talend.dataquality.ontology.ui.datamodel.ISemanticData;
+import org.talend.dataquality.ontology.ui.datamodel.MatchedAttributeData;
 import org.talend.dataquality.ontology.ui.nattable.ISemanticDiscoveryBean;
 
 /**
  * For each column (row key), the candidate semantic categories recognised in its data, and the one chosen: the first
- * candidate until the user chooses another.
+ * candidate until the user chooses another, an empty one ("") when there is no candidate.
  */
 public class CategoryRecognitionBean<T> implements ISemanticDiscoveryBean<T, ISemanticData> {
 
@@ -33,7 +34,7 @@ public class CategoryRecognitionBean<T> implements ISemanticDiscoveryBean<T, ISe
             return chosen.get(rowT);
         }
         List<ISemanticData> candidates = getCategoryList(rowT);
-        return candidates == null || candidates.isEmpty() ? null : candidates.get(0);
+        return candidates == null || candidates.isEmpty() ? new MatchedAttributeData("") : candidates.get(0);
     }
 
     @Override

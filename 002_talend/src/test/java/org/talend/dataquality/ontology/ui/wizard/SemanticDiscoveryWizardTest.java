@@ -1,13 +1,18 @@
 package org.talend.dataquality.ontology.ui.wizard;
 
+import java.io.File;
 import java.util.List;
-import java.util.function.Supplier;
+import java.util.function.Function;
 
+import org.eclipse.emf.common.util.URI;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.nebula.widgets.nattable.NatTable;
+import org.eclipse.nebula.widgets.nattable.edit.command.UpdateDataCommand;
+import org.eclipse.nebula.widgets.nattable.style.DisplayMode;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -20,10 +25,15 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.junit.After;
 import org.junit.Assert;
 import org.junit.Test;
+import org.talend.commons.emf.EMFUtil;
+import org.talend.cwm.relational.TdTable;
+import org.talend.dataquality.analysis.Analysis;
 import org.talend.dataquality.ontology.ui.SemanticDiscoveryLauncher;
 import org.talend.dataquality.ontology.ui.SwtDriver;
+import org.talend.dataquality.record.linkage.ui.composite.chart.TOPChartUtil.BarChartCanvas;
 import org.talend.dq.analysis.parameters.AnalysisParameter;
 import org.talend.dq.nodes.DBTableRepNode;
+import org.talend.resource.ResourceManager;
 import org.talend.stubs.es7.LocalElasticsearchNode;
 
 /**
@@ -36,6 +46,8 @@ public class SemanticDiscoveryWizardTest {
 
     private WizardDialog dialog;
 
+    private TdTable customerTable;
+
     @After
     public void closeDialog() {
         if (dialog != null && dialog.getShell() != null) {
@@ -43,11 +55,11 @@ public class SemanticDiscoveryWizardTest {
         }
     }
 
-    /** The wizard is made once the studio's preferences point at the index. */
-    private void open(Supplier<IWizard> wizard) throws Exception {
+    /** The wizard, on the customers table, is made once the studio's preferences point at the index. */
+    private void open(Function<TdTable, IWizard> wizard) throws Exception {
         SemanticDiscoveryLauncher.useOntologyIndex(LocalElasticsearchNode.shared("semantic-wizard"));
-        SemanticDiscoveryLauncher.customerTable();
-        dialog = SemanticDiscoveryLauncher.wizardDialog(new Shell(display), wizard.get());
+        customerTable = SemanticDiscoveryLauncher.customerTable();
+        dialog = SemanticDiscoveryLauncher.wizardDialog(new Shell(display), wizard.apply(customerTable));
         dialog.open();
     }
 
@@ -63,12 +75,12 @@ public class SemanticDiscoveryWizardTest {
 
     /** New analysis "customers" on the table CUSTOMER, up to the explore data page. */
     private ExploreDataPage openExploreDataPage() throws Exception {
-        open(() -> new CreateSemanticDiscoveryWizard(null, new AnalysisParameter()));
+        open(table -> new CreateSemanticDiscoveryWizard(null, new AnalysisParameter()));
         SwtDriver.find(page(), Text.class).get(0).setText("customers");
         next();
         Tree tree = SwtDriver.find(page(), Tree.class).get(0);
         for (TreeItem item : tree.getItems()) {
-            if (((DBTableRepNode) item.getData()).getTdTable() == SemanticDiscoveryLauncher.customerTable()) {
+            if (((DBTableRepNode) item.getData()).getTdTable() == customerTable) {
                 item.setChecked(true);
                 Event event = new Event();
                 event.item = item;
@@ -92,7 +104,7 @@ public class SemanticDiscoveryWizardTest {
         Assert.assertEquals("First Name (100.0%)", cell(table, 1, 1));
         Assert.assertEquals("Email (100.0%)", cell(table, 3, 1));
         Assert.assertEquals("City (75.0%)", cell(table, 4, 1));
-        Assert.assertEquals("null", cell(table, 6, 1));
+        Assert.assertEquals("", cell(table, 6, 1));
         Assert.assertEquals(12, page.getMappingTable().getBottomEventList().size());
         Assert.assertEquals("James", cell(table, 1, 2));
 
@@ -104,7 +116,7 @@ public class SemanticDiscoveryWizardTest {
                 Thread.sleep(20);
             }
         }
-        Assert.assertEquals("null", cell(table, 4, 1));
+        Assert.assertEquals("", cell(table, 4, 1));
         Assert.assertEquals("First Name (100.0%)", cell(table, 1, 1));
 
         // a reservoir sample of 5 rows
@@ -114,5 +126,124 @@ public class SemanticDiscoveryWizardTest {
         SwtDriver.click(SwtDriver.button(page(), "Refresh"));
         Assert.assertEquals(5, page.getMappingTable().getBottomEventList().size());
         Assert.assertEquals("First Name (100.0%)", cell(table, 1, 1));
+    }
+
+    @Test
+    public void testMapOntologyChartsTheConceptsAndHighlightsTheColumnsOfTheClickedOne() throws Exception {
+        openExploreDataPage();
+        next();
+        MapOntologyPage page = (MapOntologyPage) dialog.getCurrentPage();
+        SemanticDiscoveryWizard wizard = (SemanticDiscoveryWizard) page.getWizard();
+        BarChartCanvas chart = SwtDriver.find(page(), BarChartCanvas.class).get(0);
+        NatTable table = page.getMappingTable().getNatTable();
+        // the concepts whose attributes map columns, the best first and selected, its columns highlighted
+        Assert.assertEquals("Person", wizard.getOntologyHit().concept);
+        Assert.assertNotNull(chart.getBarBounds("Address"));
+        Assert.assertNull(chart.getBarBounds("Payment"));
+        Assert.assertEquals("First Name", cell(table, 1, 2));
+        Assert.assertEquals("", cell(table, 4, 2));
+        Assert.assertEquals(DisplayMode.SELECT, table.getCellByPosition(1, 1).getDisplayMode());
+        Assert.assertEquals(DisplayMode.NORMAL, table.getCellByPosition(4, 1).getDisplayMode());
+
+        Rectangle bar = chart.getBarBounds("Address");
+        Event click = new Event();
+        click.x = bar.x + 1;
+        click.y = bar.y + 1;
+        click.button = 1;
+        chart.notifyListeners(SWT.MouseDown, click);
+        Assert.assertEquals("Address", wizard.getOntologyHit().concept);
+        Assert.assertEquals("City", cell(table, 4, 2));
+        Assert.assertEquals("", cell(table, 1, 2));
+        // the top and the sampled rows of city and country
+        Assert.assertEquals(DisplayMode.SELECT, table.getCellByPosition(4, 3).getDisplayMode());
+        Assert.assertEquals(DisplayMode.SELECT, table.getCellByPosition(5, 1).getDisplayMode());
+        Assert.assertEquals(DisplayMode.NORMAL, table.getCellByPosition(1, 1).getDisplayMode());
+    }
+
+    /** Up to the enrich page, the concept Person selected. */
+    private EnrichOntRepoPage openEnrichPage() throws Exception {
+        openExploreDataPage();
+        next();
+        next();
+        return (EnrichOntRepoPage) dialog.getCurrentPage();
+    }
+
+    /** Sets the action of the column (from 1) to the given choice of its combo box. */
+    private static void chooseAction(EnrichOntRepoPage page, int column, int choice) {
+        NatTable table = page.getMappingTable().getNatTable();
+        Object action = page.getMappingTable().getTopEventList().get(2).getCategoryList(column - 1).get(choice);
+        table.doCommand(new UpdateDataCommand(table, column, 3, action));
+    }
+
+    private boolean enabled(String button) {
+        return SwtDriver.button(dialog.getShell(), button).isEnabled();
+    }
+
+    @Test
+    public void testEnrichSkipsTheValidationPageWhenEveryActionIsDoNothing() throws Exception {
+        EnrichOntRepoPage page = openEnrichPage();
+        NatTable table = page.getMappingTable().getNatTable();
+        Assert.assertEquals("Do nothing", cell(table, 6, 3));
+        // no page after the skipped validation page: the analysis can be made
+        Assert.assertFalse(enabled("Next >"));
+        Assert.assertTrue(enabled("Finish"));
+        // a column with no category and no attribute can only give its name
+        Assert.assertEquals(2, page.getMappingTable().getTopEventList().get(2).getCategoryList(5).size());
+
+        chooseAction(page, 6, 1);
+        Assert.assertEquals("Add column name \"nickname\" as new attribute", cell(table, 6, 3));
+        Assert.assertTrue(enabled("Next >"));
+        Assert.assertFalse(enabled("Finish"));
+    }
+
+    @Test
+    public void testValidateConfirmsTheValidNamesAndEnrichesTheConcept() throws Exception {
+        EnrichOntRepoPage enrichPage = openEnrichPage();
+        chooseAction(enrichPage, 2, 1);
+        chooseAction(enrichPage, 6, 1);
+        next();
+        EnrichOntRepoValidatePage page = (EnrichOntRepoValidatePage) dialog.getCurrentPage();
+        NatTable table = page.getNatTable();
+        Assert.assertEquals("Already in the ontology", cell(table, 2, 1));
+        Assert.assertEquals("false", cell(table, 3, 1));
+        Assert.assertEquals("Add column name \"nickname\" as new attribute", cell(table, 1, 2));
+        Assert.assertEquals("Valid", cell(table, 2, 2));
+        Assert.assertEquals("true", cell(table, 3, 2));
+        Assert.assertFalse(enabled("Finish"));
+
+        SwtDriver.click(SwtDriver.button(page(), "Run enrichment"));
+        List<Text> texts = SwtDriver.find(page(), Text.class);
+        Assert.assertEquals("Added to the ontology: nickname", texts.get(1).getText().trim());
+        Assert.assertTrue(texts.get(0).getText().endsWith(", nickname"));
+        // the done row leaves the table
+        Assert.assertEquals(1, page.getInputBeanList().size());
+        Assert.assertTrue(enabled("Finish"));
+        SemanticDiscoveryWizard wizard = (SemanticDiscoveryWizard) page.getWizard();
+        Assert.assertTrue(wizard.getOntologyEnrichmentManager().findOntologyDocumentByName("Person").attributeList
+                .contains("nickname"));
+    }
+
+    @Test
+    public void testRecommendNamesTheAnalysisAndFinishSavesIt() throws Exception {
+        open(SemanticDiscoveryWizard::new);
+        next();
+        next();
+        next();
+        Assert.assertTrue(dialog.getCurrentPage() instanceof RecommendAnalysisPage);
+        String name = SwtDriver.find(page(), Text.class).get(0).getText();
+        Assert.assertTrue(name, name.matches("ColumnAnalysis_crm_customer_\\d{8}_\\d{6}"));
+
+        SwtDriver.click(SwtDriver.button(dialog.getShell(), "Finish"));
+        File analysisFile = new File(ResourceManager.getAnalysisFolder().getLocation().toFile(), name + "_0.1.ana");
+        try {
+            Analysis analysis = (Analysis) new EMFUtil().getResourceSet()
+                    .getResource(URI.createFileURI(analysisFile.getAbsolutePath()), true).getContents().get(0);
+            Assert.assertEquals(name, analysis.getName());
+            Assert.assertEquals(6, analysis.getContext().getAnalysedElements().size());
+        } finally {
+            analysisFile.delete();
+            analysisFile.getParentFile().delete();
+            analysisFile.getParentFile().getParentFile().delete();
+        }
     }
 }
