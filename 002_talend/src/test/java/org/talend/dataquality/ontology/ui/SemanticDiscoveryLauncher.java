@@ -143,5 +143,7 @@ public final class SemanticDiscoveryLauncher {
         } finally {
             node.close();
         }
+        // the transport clients of the wizard's managers live as long as the studio: end them with the launcher
+        System.exit(0);
     }
 }

@@ -29,7 +29,7 @@ public class OntRepoEnrichmentTableRegeistryConfiguration extends AbstractRegist
     @Override
     public void configureRegistry(IConfigRegistry configRegistry) {
         configRegistry.registerConfigAttribute(EditConfigAttributes.CELL_EDITABLE_RULE,
-                new RowEditable(new Integer[] { ACTION_ROW - 1 }));
+                new RowEditable(new Integer[] { ACTION_ROW }));
         configRegistry.registerConfigAttribute(EditConfigAttributes.CELL_EDITOR, new ComboBoxCellEditor(
                 new IComboBoxDataProvider() {
 

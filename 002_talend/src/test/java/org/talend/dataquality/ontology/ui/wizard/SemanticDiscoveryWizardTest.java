@@ -9,6 +9,8 @@ import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.nebula.widgets.nattable.NatTable;
+import org.eclipse.nebula.widgets.nattable.config.IEditableRule;
+import org.eclipse.nebula.widgets.nattable.edit.EditConfigAttributes;
 import org.eclipse.nebula.widgets.nattable.edit.command.UpdateDataCommand;
 import org.eclipse.nebula.widgets.nattable.style.DisplayMode;
 import org.eclipse.swt.SWT;
@@ -187,6 +189,11 @@ public class SemanticDiscoveryWizardTest {
         // no page after the skipped validation page: the analysis can be made
         Assert.assertFalse(enabled("Next >"));
         Assert.assertTrue(enabled("Finish"));
+        // the action row is edited in its cells (a combo box), the rows above are not
+        IEditableRule rule = table.getConfigRegistry().getConfigAttribute(EditConfigAttributes.CELL_EDITABLE_RULE,
+                DisplayMode.EDIT, table.getConfigLabelsByPosition(6, 3).getLabels());
+        Assert.assertTrue(rule.isEditable(table.getCellByPosition(6, 3), table.getConfigRegistry()));
+        Assert.assertFalse(rule.isEditable(table.getCellByPosition(6, 2), table.getConfigRegistry()));
         // a column with no category and no attribute can only give its name
         Assert.assertEquals(2, page.getMappingTable().getTopEventList().get(2).getCategoryList(5).size());
 
