@@ -3,7 +3,7 @@ package org.talend.maplang.el;
 import org.talend.maplang.el.interpreter.api.ExprInterpreter;
 import org.talend.maplang.el.interpreter.api.ExprInterpreterFactory;
 import org.talend.maplang.el.interpreter.api.ExprLangContext;
-import org.talend.maplang.el.parser.ExprLangException;
+import org.talend.maplang.el.parser.DSLException;
 import org.talend.maplang.el.parser.ExprParser;
 
 /**
@@ -27,7 +27,7 @@ public class ExprLangExample {
                 System.out.println("  tree:  " + new ExprParser().parse(expression));
                 interpreter.setExpression(expression);
                 System.out.println("  value: " + interpreter.eval());
-            } catch (ExprLangException e) {
+            } catch (DSLException e) { // a syntax error or an evaluation error
                 System.out.println("  error: " + e.getMessage());
             }
         }

@@ -22,17 +22,21 @@ public final class AddressExample {
         String provider = input.get(0);
         AddressObject addressObject = StandIns.address(input.get(1) == null ? "10 Downing Street" : input.get(1),
                 input.get(2) == null ? "London" : input.get(2), input.get(3) == null ? "GB" : input.get(3));
-        EngineConfig config = StandIns.config();
-        config.setProcessingMode("v+g");
-        config.setQasClientOnDemand(new QASClientOnDemand());
-        System.out.println("Stand-ins on " + StandIns.SERVER.getURL());
-        if ("BATCH_LOQATE".equals(provider)) {
-            System.out.println(StandIns.verifyAll("LOQATE", StandIns.loqateBatchConfig(), addressObject));
-        } else if ("BATCH_MELISSA_DATA".equals(provider)) {
-            System.out.println(StandIns.verifyAll("MELISSA_DATA", config, addressObject));
-        } else {
-            System.out.println(StandIns.verify(provider, config, addressObject));
+        try {
+            EngineConfig config = StandIns.config();
+            config.setProcessingMode("v+g");
+            config.setQasClientOnDemand(new QASClientOnDemand());
+            System.out.println("Stand-ins on " + StandIns.SERVER.getURL());
+            if ("BATCH_LOQATE".equals(provider)) {
+                System.out.println(StandIns.verifyAll("LOQATE", StandIns.loqateBatchConfig(), addressObject));
+            } else if ("BATCH_MELISSA_DATA".equals(provider)) {
+                System.out.println(StandIns.verifyAll("MELISSA_DATA", config, addressObject));
+            } else {
+                System.out.println(StandIns.verify(provider, config, addressObject));
+            }
+        } finally {
+            // stopped whatever the outcome, so that a failed run ends with its error
+            StandIns.SERVER.stop();
         }
-        StandIns.SERVER.stop();
     }
 }

@@ -107,12 +107,16 @@ public class JasperReportBuilder {
     }
 
     /**
-     * Compiles, fills and exports. Returns false, after logging why, when there is nothing to print or a template
-     * can't be compiled, filled or exported.
+     * Compiles, fills and exports. Returns false, after logging why, when there is nothing to print, an output
+     * format is unknown (null) or a template can't be compiled, filled or exported.
      */
     public boolean run() {
         if (jrxmlPrintList.isEmpty()) {
             log.error("No template to print in " + outputFilename);
+            return false;
+        }
+        if (formats.contains(null)) {
+            log.error("Unknown output format for " + outputFilename + ": the known ones are pdf, html, xml, csv, rtf");
             return false;
         }
         try {

@@ -61,6 +61,14 @@ public abstract class IBAN {
     }
 
     /**
+     * @return the IBAN as built or filled
+     */
+    @Override
+    public String toString() {
+        return iban.toString();
+    }
+
+    /**
      * @return the number of characters a layout part such as "[A-Z]{4}\\d{6}" stands for
      */
     private static int length(String layout) {

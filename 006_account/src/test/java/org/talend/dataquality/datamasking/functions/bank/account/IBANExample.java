@@ -10,8 +10,8 @@ public class IBANExample {
         System.out.println("bank " + read.getBankCode() + ", account " + read.getAccountNumber() + ", national check "
                 + read.getNationalCheckDigits());
         IBAN built = new MCIBAN("MC", "MC58112220000101234567890");
-        System.out.println("built " + built.iban);
+        System.out.println("built " + built);
         built.fillNationalChecks("30");
-        System.out.println("filled " + built.iban);
+        System.out.println("filled " + built);
     }
 }
