@@ -132,7 +132,11 @@ public class ExprValue {
         if (number instanceof BigDecimal) {
             return (BigDecimal) number;
         } else if (number instanceof Double || number instanceof Float) {
-            return BigDecimal.valueOf(number.doubleValue());
+            double d = number.doubleValue();
+            if (Double.isNaN(d) || Double.isInfinite(d)) {
+                throw new ExprValueException(Messages.getMessage("ExprValue.notNumber", stringValue()));
+            }
+            return BigDecimal.valueOf(d);
         }
         return BigDecimal.valueOf(number.longValue());
     }
