@@ -107,6 +107,8 @@ public class ExprInterpreterTest {
         ExprInterpreter allowed = ExprInterpreterFactory.create(context);
         allowed.setExpression("java('java.lang.Math', 'abs', -3)");
         assertEquals(3, allowed.eval());
+        allowed.setExpression("java('java.lang.Math', 'abs', -2.5)");
+        assertEquals(2.5, ((Number) allowed.eval()).doubleValue(), 0);
         allowed.setExpression("java(javaNew('java.lang.StringBuilder', 'ab'), 'reverse')");
         assertEquals("ba", allowed.eval().toString());
         allowed.setExpression("java('no.such.Class', 'f')");

@@ -126,9 +126,10 @@ public class JavaFunction {
     private static Object convertNumber(Number number, Class<?> type) {
         Class<?> boxed = box(type);
         if (boxed == Integer.class) {
-            return number.intValue();
+            return number.longValue() == number.intValue() && number.doubleValue() == number.intValue()
+                    ? number.intValue() : null;
         } else if (boxed == Long.class) {
-            return number.longValue();
+            return number instanceof Long || number.doubleValue() == number.longValue() ? number.longValue() : null;
         } else if (boxed == Double.class) {
             return number.doubleValue();
         } else if (boxed == Float.class) {
