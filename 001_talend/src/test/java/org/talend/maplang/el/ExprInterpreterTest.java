@@ -87,6 +87,7 @@ public class ExprInterpreterTest {
     public void builtInFunctions() {
         assertEquals("a5true", eval("concat('a', 5, true)"));
         assertEquals("a-b-c", eval("ConcatWith('-', 'a', 'b', 'c')"));
+        assertEquals("a0x0Ab", eval("concatWith(0x0A, 'a', 'b')"));
         assertEquals(true, eval("contains('hello', 'ell')"));
         assertEquals(true, eval("contains(0x0A0B, '0x0b')"));
         assertEquals(false, eval("contains(0xA0B0, '0x0b')"));

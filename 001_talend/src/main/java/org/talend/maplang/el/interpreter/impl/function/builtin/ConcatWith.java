@@ -22,8 +22,8 @@ public class ConcatWith extends AbstractExprLangFunction {
 		checkArgumentClass(parms, 1, String.class, Number.class, byte[].class, Boolean.class);
 		checkArgumentClass(parms, 2, String.class, Number.class, byte[].class, Boolean.class);
 		
-		// The separator is turned into text with toString, not stringValue like the values are.
-		String join = parms[0].toString();
+		// The separator is turned into text with stringValue, like the values are.
+		String join = stringValue(parms[0]);
 		StringBuffer sb = new StringBuffer();
 		for (int i = 1; i < parms.length; i++) {
 			sb.append(stringValue(parms[i]));
