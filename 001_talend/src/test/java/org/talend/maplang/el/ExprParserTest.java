@@ -51,6 +51,8 @@ public class ExprParserTest {
 
         message = assertThrows(ExprLangException.class, () -> parser.parse("a ? b")).getMessage();
         assertEquals("Syntax error at line 1, column 3: invalid token \"?\". Expected: \";\", end of expression.", message);
+        message = assertThrows(ExprLangException.class, () -> parser.parse("a |b")).getMessage();
+        assertEquals("Syntax error at line 1, column 3: invalid token \"|\". Expected: \";\", end of expression.", message);
 
         message = assertThrows(ExprLangException.class, () -> parser.parse("switch (x) { }")).getMessage();
         assertTrue(message, message.contains("case") && message.contains("default"));

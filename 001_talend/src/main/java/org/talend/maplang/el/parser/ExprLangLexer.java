@@ -307,6 +307,10 @@ public class ExprLangLexer implements ExprLangConstants {
 					continue;
 				}
 			}
+			else {
+				input_stream.backup(this.charsRead - 1);
+				this.curChar = input_stream.getImage().codePointAt(0);
+			}
 			// Reached when nothing matched, or when the matched kind is in neither tokenSet nor
 			// skipSet. The character joins the pending invalid run, and getNextToken keeps
 			// calling.
