@@ -569,7 +569,7 @@ public class ELNode {
         // Parent and location are left out. Children link back to their parent, so hashing the
         // parent would recurse without end.
         result = prime * result + ((children == null) ? 0 : children.hashCode());
-        result = prime * result + ((image == null) ? 0 : image.hashCode());
+        result = prime * result + ((image == null || type == null || type == ELNodeType.ROOT) ? 0 : image.hashCode());
         result = prime * result + ((type == null) ? 0 : type.hashCode());
         return result;
     }
