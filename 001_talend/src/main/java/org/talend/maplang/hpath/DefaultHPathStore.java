@@ -63,7 +63,23 @@ public class DefaultHPathStore implements HPathStore {
 
     @Override
     public Object remove(String var) {
-        return values.remove(var);
+        if (values.containsKey(var) || var.indexOf('.') < 0 && var.indexOf('[') < 0) {
+            return values.remove(var);
+        }
+        try {
+            List<Object> segments = segments(var);
+            Object container = values;
+            for (int i = 0; i < segments.size() - 1; i++) {
+                container = child(container, segments.get(i), var);
+                if (container == null) {
+                    return null;
+                }
+            }
+            return removeChild(container, segments.get(segments.size() - 1), var);
+        } catch (HPathStoreException e) {
+            // Unlike get, remove does not throw: a path that reaches no value removes nothing.
+            return null;
+        }
     }
 
     @Override
@@ -119,6 +135,17 @@ public class DefaultHPathStore implements HPathStore {
                 list.add(null);
             }
             return list.set((Integer) segment, value);
+        }
+        throw new HPathStoreException(Messages.getMessage("HPathStore.notAContainer", var, segment));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object removeChild(Object container, Object segment, String var) {
+        if (segment instanceof String && container instanceof Map) {
+            return ((Map<String, Object>) container).remove(segment);
+        } else if (segment instanceof Integer && container instanceof List) {
+            List<Object> list = (List<Object>) container;
+            return (Integer) segment < list.size() ? list.set((Integer) segment, null) : null;
         }
         throw new HPathStoreException(Messages.getMessage("HPathStore.notAContainer", var, segment));
     }

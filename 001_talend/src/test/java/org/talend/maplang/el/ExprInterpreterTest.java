@@ -43,6 +43,8 @@ public class ExprInterpreterTest {
         assertEquals(new BigDecimal("4.5"), context.getStore().get("total"));
         eval("order.lines[0].price = 2");
         assertEquals(2, context.getStore().get("order.lines[0].price"));
+        assertEquals(2, context.getStore().remove("order.lines[0].price"));
+        assertNull(context.getStore().get("order.lines[0].price"));
     }
 
     @Test
