@@ -79,13 +79,13 @@ public class ValidationRuleExecutorTest {
     @Test
     public void unconvertibleValuesAndUnknownTypes() throws RuleExecutionException {
         ValidationRuleExecutor executor = new ValidationRuleExecutor(Arrays.asList(rule("t1 < t2")), snapshot());
-        // a time cannot be read from milliseconds since epoch: the number stays, and cannot be compared to a time
+        // a time is read from milliseconds since epoch as its UTC time of day: 00:00:01 is before 01:00
         Map<String, DataType> types = new HashMap<>();
         types.put("t1", new DataType(NativeType.TIME, Collections.singletonList(ValueFormat.MILLIS_SINCE_EPOCH)));
         types.put("t2", new DataType(NativeType.TIME, Collections.singletonList(ValueFormat.SECONDS_SINCE_DAYS_START)));
         executor.init(Arrays.asList("t1", "t2"), Arrays.asList(Arrays.asList(column("t1"), column("t2"))), types);
         executor.execute(1000, 3600);
-        assertEquals(NOT_EXECUTABLE, executor.getResultsByLine(0));
+        assertEquals(VALID, executor.getResultsByLine(0));
 
         ValidationRuleExecutor unknownType = new ValidationRuleExecutor(
                 Arrays.asList(rule("isOfType(code, 'NO_SUCH_TYPE') || isOfType(code, 'integer')")), snapshot());

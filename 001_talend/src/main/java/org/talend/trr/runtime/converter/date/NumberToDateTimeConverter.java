@@ -87,6 +87,8 @@ public abstract class NumberToDateTimeConverter<T> implements Converter<Number, 
                 } else if (format == ValueFormat.SECONDS_SINCE_DAYS_START) {
                     // The value must lie in 0..86_399, the seconds within one day.
                     return LocalTime.ofSecondOfDay(value.longValue());
+                } else if (format == ValueFormat.MILLIS_SINCE_EPOCH) {
+                    return Instant.ofEpochMilli(value.longValue()).atOffset(ZoneOffset.UTC).toLocalTime();
                 } else {
                     return null;
                 }
