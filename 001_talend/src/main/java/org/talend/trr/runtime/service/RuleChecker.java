@@ -68,7 +68,7 @@ public final class RuleChecker {
             final Set<String> variables = VariableUtils.extractVariableNames(node);
             return areVariablesCorrectlySet(variables, parameters);
         } catch (ExprLangException e) {
-            log.info(String.format("Parsing error for the expression: %s", rule.getAdvancedExpression()), e.getMessage());
+            log.info("Parsing error for the expression: {} - {}", rule.getAdvancedExpression(), e.getMessage());
             log.debug(e.getMessage(), e);
             return false;
         }
