@@ -49,8 +49,13 @@ public abstract class ArtifactService {
         Path temporaryFolder = randomFolderNameProvider.newOne(properties.getTemporaryRepoFolder());
         Path jarFile =
                 temporaryFolder.resolve(artifactDetails.getGroupId() + "-" + artifactDetails.getVersion() + ".jar");
-        jarService.toJar(jarFile, contentFolder);
-        jarClient.publish(artifactDetails, jarFile, temporaryFolder);
+        try {
+            jarService.toJar(jarFile, contentFolder);
+            jarClient.publish(artifactDetails, jarFile, temporaryFolder);
+        } catch (RuntimeException | Error e) {
+            deleteJar(temporaryFolder);
+            throw e;
+        }
         // The size is read after publishing. A read failure is only logged, and the temporary
         // folder is removed either way.
         try (FileChannel jar = FileChannel.open(jarFile)) {
@@ -99,8 +104,12 @@ public abstract class ArtifactService {
     private void useM2(ArtifactDetails artifactDetails, Path targetFolder) {
         // The fixed m2 folder is shared across calls and is not deleted here.
         Path temporaryFolder = Paths.get(properties.getTemporaryRepoFolder()).resolve("m2");
-        JarFile jar = jarClient.findOne(artifactDetails, temporaryFolder);
-        jarService.extract(jar, targetFolder);
+        try (JarFile jar = jarClient.findOne(artifactDetails, temporaryFolder)) {
+            jarService.extract(jar, targetFolder);
+        } catch (IOException e) {
+            log.error("Jar access error", e);
+            throw new JarException("Jar access error", e);
+        }
     }
 
 }
