@@ -44,7 +44,10 @@ public class JarService {
             Files.createDirectories(root);
             for (Enumeration<JarEntry> entries = jar.entries(); entries.hasMoreElements();) {
                 JarEntry entry = entries.nextElement();
-                Path target = root.resolve(entry.getName());
+                Path target = root.resolve(entry.getName()).normalize();
+                if (!target.startsWith(root)) {
+                    throw new IOException("Entry outside target folder: " + entry.getName()); //$NON-NLS-1$
+                }
                 if (entry.isDirectory()) {
                     Files.createDirectories(target);
                 } else {
