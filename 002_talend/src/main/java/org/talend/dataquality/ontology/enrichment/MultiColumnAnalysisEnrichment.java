@@ -432,11 +432,12 @@ public class MultiColumnAnalysisEnrichment {
 				// ############# Indicator's association to Attributes instances
 				try {
 					// The table ontology is rebuilt and written to the analysis file for each
-					// indicator, then read back from that file. If building fails, the previous
-					// table ontology is saved and reloaded instead.
+					// indicator, then read back from that file. If building fails, the error is
+					// passed on to the caller.
 					ontTable = getOntoTable(analysis);
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
+					throw e1;
 				}
 				ontTable = OntologyIO.loadOntModel(saveOntoAnalysis(ontTable));
 				instanceAttItemT = null;
@@ -454,9 +455,9 @@ public class MultiColumnAnalysisEnrichment {
 								instanceAttItemT = modelAnalysis.createIndividual(nameAElement, metaSemHndlr.classAttribute);
 								instanceAttItemT.addProperty(describeRelation, indivAtt.getPropertyValue(describeRelation));
 								instanceAttItemT.addProperty(typeAttribute, indivAtt.getPropertyValue(typeAttribute));
-								// only the first synonym attribute is compared
+								// every synonym attribute is compared
 								Iterator iterator = listSynAttributes.iterator();
-								if (iterator.hasNext()) {
+								while (iterator.hasNext()) {
 									Individual indvAttibute = (Individual) iterator.next();
 									if (instanceAttItemT.getLocalName().equalsIgnoreCase(indvAttibute.getLocalName())) {
 										instanceAttItemT.addProperty(synAttRelation, indvAttibute);
@@ -568,12 +569,12 @@ public class MultiColumnAnalysisEnrichment {
 				if (columnDependencyInd == null) { // - intervals are not estimated on column dependency indicator
 					// The threshold name is "Thres" plus the first letter of the indicator name,
 					// its fourth letter upper-cased and the first letter of the element. For
-					// example, "RowCount" on "age" gives "ThresRCa". The indicator name needs at
-					// least four characters and the element name at least one. Indicators sharing
+					// example, "RowCount" on "age" gives "ThresRCa". Letters missing from a
+					// shorter indicator or element name are left out. Indicators sharing
 					// those letters on columns with the same first letter share one threshold
 					// name.
-					ni = nameAElement.substring(0, 1);
-					String ind = nameIndicator.substring(0, 1) + nameIndicator.substring(3, 4).toUpperCase();
+					ni = StringUtils.substring(nameAElement, 0, 1);
+					String ind = StringUtils.substring(nameIndicator, 0, 1) + StringUtils.substring(nameIndicator, 3, 4).toUpperCase();
 					String nameThres = "Thres" + ind + ni;
 					// ## Properties definition related to threshold
 					Property maxthreshold = metaSemHndlr.propertyMaxThreshold;
@@ -853,7 +854,7 @@ public class MultiColumnAnalysisEnrichment {
 		// Both bounds must be integer strings.
 		if (listUsedThreshold != null) {
 			for (Individual instanceThresh : listUsedThreshold) {
-				if (instanceThresholdInd.getLocalName().equals(instanceThresh.toString())) {
+				if (instanceThresholdInd.toString().equals(instanceThresh.getLocalName())) {
 					log.debug("null " + String.valueOf(instanceThresh.getPropertyValue(minthreshold)));
 					if (!"".equals(instanceThresh.getPropertyValue(minthreshold).toString()) && !"".equals(vmin)
 							&& Integer.valueOf(instanceThresh.getPropertyValue(minthreshold).toString()) < Integer.valueOf(vmin)) {
