@@ -481,6 +481,7 @@ public class MultiColumnAnalysisRecommender implements IRecommender {
                         String nameCol = tdColumn.getLabel();
                         if (nameCol.equalsIgnoreCase(attribute.toString())) {
                             for (Individual indicator : indicatorsL) {
+                                indicators = null;
                                 if (!allIndicators.contains(indicator.getPropertyValue(metaSemHandler.propertyNameIndicator)
                                         .toString())) { // new indicator
                                     indicators = createIndicatorTalend(indicator);
@@ -582,10 +583,10 @@ public class MultiColumnAnalysisRecommender implements IRecommender {
 
             // "Table" is removed from frequency names before lookup, e.g. "FrequencyTable" becomes
             // "Frequency".
-            if (nameIndi.contains("Frequency")) {
+            if (indicator == null && nameIndi.contains("Frequency")) {
                 nameIndi = nameIndi.replace("Table", ""); // temporaire a retirer pour le nom
                 indicator = createIndicator(nameIndi);
-            } else {
+            } else if (indicator == null) {
                 indicator = createIndicator(nameIndi);
             }
             // The display name splits the local name before each uppercase letter after the first,
