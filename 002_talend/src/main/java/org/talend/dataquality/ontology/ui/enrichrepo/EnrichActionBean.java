@@ -29,8 +29,7 @@ public class EnrichActionBean<T> implements ISemanticDiscoveryBean<T, ISemanticD
 
     @Override
     public ISemanticData getCategory(T key) {
-        // The map is created on first read. setCategory relies on a prior getCategory having
-        // created it.
+        // The map is created on first read or first write.
         if (currentValueMap == null)
             currentValueMap = new HashMap<>();
         // A missing or null entry becomes Do nothing and is stored, so later reads return that
@@ -125,6 +124,8 @@ public class EnrichActionBean<T> implements ISemanticDiscoveryBean<T, ISemanticD
 
     @Override
     public void setCategory(T key, ISemanticData value) {
+        if (currentValueMap == null)
+            currentValueMap = new HashMap<>();
         currentValueMap.put(key, value);
     }
 }

@@ -52,6 +52,10 @@ public class EnrichActionBeanTest {
                 EnrichActionEnum.ADD_MEANING_AS_SYN, EnrichActionEnum.ADD_BOTH_AS_SYN), actions(bean, 0));
         Assert.assertEquals(Arrays.asList(EnrichActionEnum.DO_NOTHING, EnrichActionEnum.ADD_COLNAME_AS_NEW_ATTR),
                 actions(bean, 1));
+        // an action chosen before any read is kept
+        ISemanticData chosen = bean.getCategoryList(0).get(5);
+        bean.setCategory(0, chosen);
+        Assert.assertSame(chosen, bean.getCategory(0));
         // nothing chosen yet: do nothing
         Assert.assertEquals(EnrichActionEnum.DO_NOTHING,
                 ((EnrichmentActionData) bean.getCategory(1)).getActionDisplayName().getActionEnum());
