@@ -50,6 +50,7 @@ import org.eclipse.nebula.widgets.nattable.viewport.SliderScroller;
 import org.eclipse.nebula.widgets.nattable.viewport.ViewportLayer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
@@ -190,10 +191,12 @@ public class SemanticDiscoveryNatTable implements TDQObserver<ObserverEvent> , O
 				return;
 			}
 			// The payload is read through toString() and parsed as an int, so a non-numeric value
-			// throws NumberFormatException. A null payload is ignored. This does not update
-			// lastHScrollSelectionLocation, so the next user scroll is compared with the last
-			// position this table broadcast.
+			// throws NumberFormatException. A null payload is ignored. The new position is recorded
+			// in lastHScrollSelectionLocation before the selection event is fired, so the event
+			// scrolls the viewport without being broadcast again.
 			natTable.getHorizontalBar().setSelection(Integer.parseInt(selection.toString()));
+			lastHScrollSelectionLocation = natTable.getHorizontalBar().getSelection();
+			natTable.getHorizontalBar().notifyListeners(SWT.Selection, new Event());
 			natTable.redraw(natTable.getClientArea().x + 100, natTable.getClientArea().y + 100, natTable.getClientArea().width, natTable.getClientArea().height, false);	
 			break;
 		default:
@@ -567,9 +570,9 @@ public class SemanticDiscoveryNatTable implements TDQObserver<ObserverEvent> , O
     protected void setNatTableFont() {
         // Heights above 8 become 12 on macOS and 8 elsewhere, and smaller heights are kept. For
         // example, a default of 10 gives 8 on Windows and 12 on macOS, and a default of 7 stays 7.
-        Font font = new Font(Display.getCurrent(), GUIHelper.DEFAULT_FONT.getFontData()[0].getName(),
+        Font font = GUIHelper.getFont(new FontData(GUIHelper.DEFAULT_FONT.getFontData()[0].getName(),
                 GUIHelper.DEFAULT_FONT.getFontData()[0].getHeight() > 8 ? SystemUtils.IS_OS_MAC ? 12 : 8 : GUIHelper.DEFAULT_FONT.getFontData()[0].getHeight(),
-                SWT.NORMAL);
+                SWT.NORMAL));
         // Only styles already registered under these labels are changed; a label with no
         // registered style is skipped.
         IStyle rowHeaderNormalStyle = (IStyle) natTable.getConfigRegistry().getConfigAttribute(CellConfigAttributes.CELL_STYLE,
