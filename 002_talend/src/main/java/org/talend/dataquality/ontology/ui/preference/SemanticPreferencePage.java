@@ -9,8 +9,6 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseEvent;
-import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.events.VerifyEvent;
@@ -88,8 +86,8 @@ public class SemanticPreferencePage extends PreferencePage implements IWorkbench
         mainComposite.setLayout(new GridLayout(2, false));
         mainComposite.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-        // This one GridData is shared by the seed, host, port and cluster fields, so changing it
-        // resizes all four.
+        // This GridData sets the width of the seed field; the host, port and cluster fields each get
+        // their own GridData with the same width hint.
         GridData gridData = new GridData();
         gridData.widthHint = 280;
 
@@ -112,15 +110,12 @@ public class SemanticPreferencePage extends PreferencePage implements IWorkbench
             }
         });
 
-        useFixSeed.addMouseListener(new MouseListener() {
+        useFixSeed.addSelectionListener(new SelectionListener() {
 
-            public void mouseDoubleClick(MouseEvent e) {
-            }
-
-            public void mouseDown(MouseEvent e) {
-                // The selection is read before this click toggles it, so false here means the box
-                // is being checked.
-                if (!useFixSeed.getSelection()) {
+            public void widgetSelected(SelectionEvent e) {
+                // The selection is read after the toggle, so true here means the box is being
+                // checked.
+                if (useFixSeed.getSelection()) {
                     seedText.setVisible(true);
                     setSeedValue();
                 } else {
@@ -128,7 +123,7 @@ public class SemanticPreferencePage extends PreferencePage implements IWorkbench
                 }
             }
 
-            public void mouseUp(MouseEvent e) {
+            public void widgetDefaultSelected(SelectionEvent e) {
             }
         });
 
@@ -146,7 +141,7 @@ public class SemanticPreferencePage extends PreferencePage implements IWorkbench
         hostText = new Text(mainComposite, SWT.BORDER);
         String host = getPreferenceStore().getString(PREF_HOST);
         hostText.setText(StringUtils.isBlank(host) ? DEFAULT_HOST : host);
-        hostText.setLayoutData(gridData);
+        hostText.setLayoutData(new GridData(gridData.widthHint, SWT.DEFAULT));
 
         // Port field
         Label portLabel = new Label(mainComposite, SWT.NONE);
@@ -155,7 +150,7 @@ public class SemanticPreferencePage extends PreferencePage implements IWorkbench
         portText = new Text(mainComposite, SWT.BORDER);
         String port = getPreferenceStore().getString(PREF_PORT);
         portText.setText(StringUtils.isBlank(port) ? String.valueOf(DEFAULT_PORT) : port);
-        portText.setLayoutData(gridData);
+        portText.setLayoutData(new GridData(gridData.widthHint, SWT.DEFAULT));
         portText.addVerifyListener(new VerifyListener() {
 
             public void verifyText(VerifyEvent e) {
@@ -178,7 +173,7 @@ public class SemanticPreferencePage extends PreferencePage implements IWorkbench
         String clusterName = getPreferenceStore().getString(PREF_CLUSTER_NAME);
         clusterText = new Text(mainComposite, SWT.BORDER);
         clusterText.setText(StringUtils.isBlank(clusterName) ? DEFAULT_CLUSTER_NAME : clusterName);
-        clusterText.setLayoutData(gridData);
+        clusterText.setLayoutData(new GridData(gridData.widthHint, SWT.DEFAULT));
 
         // Check Connection button
         checkConnButton = new Button(mainComposite, SWT.CENTER | SWT.DOWN);
