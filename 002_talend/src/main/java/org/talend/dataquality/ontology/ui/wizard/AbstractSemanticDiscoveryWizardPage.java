@@ -400,10 +400,13 @@ public abstract class AbstractSemanticDiscoveryWizardPage extends WizardPage {
         // A null list, before the table exists, is ignored; otherwise its content is fully
         // replaced.
         if (topEventList != null) {
-            topEventList.clear();
             topEventList.getReadWriteLock().writeLock().lock();
-            topEventList.addAll(inputDataTop);
-            topEventList.getReadWriteLock().writeLock().unlock();
+            try {
+                topEventList.clear();
+                topEventList.addAll(inputDataTop);
+            } finally {
+                topEventList.getReadWriteLock().writeLock().unlock();
+            }
         }
 
     }
@@ -417,10 +420,13 @@ public abstract class AbstractSemanticDiscoveryWizardPage extends WizardPage {
     protected void updateBottomTableEventList(EventList<Object[]> bottomEventList, List<Object[]> sampleData) {
         // Same rule as the top list: null is ignored, otherwise content is replaced.
         if (bottomEventList != null) {
-            bottomEventList.clear();
             bottomEventList.getReadWriteLock().writeLock().lock();
-            bottomEventList.addAll(sampleData);
-            bottomEventList.getReadWriteLock().writeLock().unlock();
+            try {
+                bottomEventList.clear();
+                bottomEventList.addAll(sampleData);
+            } finally {
+                bottomEventList.getReadWriteLock().writeLock().unlock();
+            }
         }
     }
 

@@ -183,10 +183,13 @@ public class EnrichOntRepoPage extends AbstractSemanticDiscoveryWizardPage {
         // buttons are updated.
         EnrichOntRepoValidatePage validatePage = (EnrichOntRepoValidatePage) nextPage;
         if (validatePage.getInputBeanList() != null) {
-            validatePage.getInputBeanList().clear();
             validatePage.getInputBeanList().getReadWriteLock().writeLock().lock();
-            validatePage.getInputBeanList().addAll(validatePage.computeInputData());
-            validatePage.getInputBeanList().getReadWriteLock().writeLock().unlock();
+            try {
+                validatePage.getInputBeanList().clear();
+                validatePage.getInputBeanList().addAll(validatePage.computeInputData());
+            } finally {
+                validatePage.getInputBeanList().getReadWriteLock().writeLock().unlock();
+            }
             validatePage.getNatTable().refresh();
         }
 
