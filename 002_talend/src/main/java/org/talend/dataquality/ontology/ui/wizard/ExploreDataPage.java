@@ -116,6 +116,11 @@ public class ExploreDataPage extends AbstractSemanticDiscoveryWizardPage impleme
     private List<ModifyTextTimerTask> taskList = new ArrayList<ModifyTextTimerTask>();
 
     /**
+     * Timer on which every threshold refresh task is scheduled.
+     */
+    private Timer refreshTimer = new Timer(true);
+
+    /**
      * Constructor. The page is used to discover column semantic types in a data set.
      * 
      * @param pageName
@@ -127,6 +132,12 @@ public class ExploreDataPage extends AbstractSemanticDiscoveryWizardPage impleme
         setDescription(DefaultMessagesImpl.getString("ExploreDataPage.description"));
         setPageComplete(false);
 
+    }
+
+    @Override
+    public void dispose() {
+        refreshTimer.cancel();
+        super.dispose();
     }
 
     public SamplingOption getSamplingOption() {
@@ -218,8 +229,8 @@ public class ExploreDataPage extends AbstractSemanticDiscoveryWizardPage impleme
              */
             public void modifyText(ModifyEvent e) {
                 Spinner spinner = (Spinner) e.getSource();
-                // The spinner text is the threshold percentage used by initRealData.
-                thresholdvalue = Double.valueOf(spinner.getText());
+                // The spinner selection is the threshold percentage used by initRealData.
+                thresholdvalue = Double.valueOf(spinner.getSelection());
                 // Handle the user continuously changing the threshold value.
                 Long currentRunTime = System.currentTimeMillis();
                 if (taskList.size() > 0) {
@@ -234,9 +245,9 @@ public class ExploreDataPage extends AbstractSemanticDiscoveryWizardPage impleme
                     }
                 }
                 ModifyTextTimerTask runModifyTimerTask = new ModifyTextTimerTask(currentRunTime);
-                // Each change starts a new Timer whose thread runs the task after the delay;
-                // cancelling the task stops the refresh but not that Timer.
-                new Timer().schedule(runModifyTimerTask, DELAY_RUN_GROUP_LESS_THEN);
+                // Each change is scheduled on the page's one Timer, whose thread runs the task after
+                // the delay; cancelling the task stops the refresh but not that Timer.
+                refreshTimer.schedule(runModifyTimerTask, DELAY_RUN_GROUP_LESS_THEN);
                 taskList.add(runModifyTimerTask);
             }
 
@@ -609,11 +620,12 @@ public class ExploreDataPage extends AbstractSemanticDiscoveryWizardPage impleme
                         t.start();
                         try {
                             samplingBridge.prepareData(getColumnProperties());
+                        } catch (Exception e1) {
+                            log.error(e1, e1);
+                        } finally {
                             // Interrupting the watcher's sleep ends its loop once sampling has
                             // finished; its only job is progress display and cancel forwarding.
                             t.interrupt();
-                        } catch (Exception e1) {
-                            log.error(e1, e1);
                         }
                         monitor.subTask(DefaultMessagesImpl.getString("ExploreDataPage.processing.finished"));
                         try {
@@ -789,9 +801,7 @@ public class ExploreDataPage extends AbstractSemanticDiscoveryWizardPage impleme
             // ignore it
         }
         // This flag is the only source of the connection error shown by canFlipToNextPage.
-        if (resultSet == null) {
-            isAvailableConnection = false;
-        }
+        isAvailableConnection = resultSet != null;
         return resultSet;
     }
 
