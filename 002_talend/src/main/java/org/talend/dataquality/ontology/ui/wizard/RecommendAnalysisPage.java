@@ -69,7 +69,7 @@ public class RecommendAnalysisPage extends MetadataWizardPage {
 		anaParameter.setName(DEFAULT_ANALYSIS_NAME + analysisNameSuffix);
 		int i = 1;
 		while (!checkDuplicateName()) {
-			anaParameter.setName(DEFAULT_ANALYSIS_NAME + analysisNameSuffix);
+			anaParameter.setName(DEFAULT_ANALYSIS_NAME + analysisNameSuffix + "_" + i); //$NON-NLS-1$
 			if (++i > 9999) {
 				break;
 			}
