@@ -164,6 +164,7 @@ public class AnalysisToOntModelConverter {
                     ontTable = getOntoTable(analysis);
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
+                    throw e1;
                 }
                 ontTable = OntologyIO.loadOntModel(saveOntoAnalysis(ontTable));
 
@@ -183,7 +184,7 @@ public class AnalysisToOntModelConverter {
 
                         instanceAttItemT.addProperty(describeRelation, indivAtt.getPropertyValue(describeRelation));
                         Iterator iterator = listSynAttribute.iterator();
-                        if (iterator.hasNext()) {
+                        while (iterator.hasNext()) {
                             Individual indvAttibute = (Individual) iterator.next();
                             if (instanceAttItemT.getLocalName().equalsIgnoreCase(indvAttibute.getLocalName())) {
                                 instanceAttItemT.addProperty(synAttRelation, indvAttibute);
@@ -243,10 +244,11 @@ public class AnalysisToOntModelConverter {
                     if (thresholds != null) {
                         // The name takes the first two letters of the column and letters 0 and 3
                         // of the indicator. For example, column "city" with indicator "RowCount"
-                        // gives "ThresRCci". This needs a column name of at least two characters
-                        // and an indicator name of at least four.
-                        ni = nameAElement.substring(0, 2);
-                        String ind = nameIndicator.substring(0, 1) + nameIndicator.substring(3, 4);
+                        // gives "ThresRCci". Letters missing from a shorter column or indicator name
+                        // are left out.
+                        ni = nameAElement.substring(0, Math.min(2, nameAElement.length()));
+                        String ind = nameIndicator.substring(0, Math.min(1, nameIndicator.length()))
+                                + (nameIndicator.length() > 3 ? nameIndicator.substring(3, 4) : "");
                         String nameThres = "Thres" + ind + ni;
 
                         instanceThresholdInd = modelAnalysis.createIndividual(nameThres, metaSemHndlr.classIndicatorThreshold);
