@@ -127,11 +127,13 @@ public abstract class AbstractQueryCallable extends AbstractCallable implements 
             }
 
         } catch (UnsupportedEncodingException e) {
-            // Encoding and interrupt failures are only logged. The object is still returned with
-            // whatever was set before the failure.
+            // Encoding and interrupt failures are logged, and an interrupt is kept in the thread's
+            // interrupt flag. The object is still returned with whatever was set before the
+            // failure.
             LOG.error(e.getMessage(), e);
         } catch (InterruptedException e) {
             LOG.error(e.getMessage(), e);
+            Thread.currentThread().interrupt();
         } catch (IOException e) {
             // I/O failures propagate, keeping only the exception class name and message.
             throw new AddressApiException(e.getClass().toString() + ": " + e.getMessage());
@@ -146,16 +148,19 @@ public abstract class AbstractQueryCallable extends AbstractCallable implements 
     protected String getResponseFromConnection(URL client) throws IOException, AddressApiException {
         URLConnection conn = client.openConnection();
         InputStream responseBody = conn.getInputStream();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(responseBody));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(responseBody, "UTF-8"));
 
         String line;
         StringBuilder builder = new StringBuilder();
-        while ((line = reader.readLine()) != null) {
-            // readLine drops line breaks. Whitespace between JSON tokens does not matter, so
-            // parsing is unaffected.
-            builder.append(line);
+        try {
+            while ((line = reader.readLine()) != null) {
+                // readLine drops line breaks. Whitespace between JSON tokens does not matter, so
+                // parsing is unaffected.
+                builder.append(line);
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         if (LOG.isDebugEnabled()) {
             LOG.debug("Json response: " + builder.toString());
         }
