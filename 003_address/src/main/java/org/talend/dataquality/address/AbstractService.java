@@ -12,8 +12,10 @@ public abstract class AbstractService {
     protected IAddressProvider provider;
 
     public void shutdownNow() {
-        // Throws NullPointerException when called before any query has created the executor.
-        executor.shutdownNow();
+        // The executor is created by the first query, so it may not exist yet.
+        if (executor != null) {
+            executor.shutdownNow();
+        }
     }
 
     abstract public void execute(AddressObject addressObject) throws InterruptedException, AddressApiException;
