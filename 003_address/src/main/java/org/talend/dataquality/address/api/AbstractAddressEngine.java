@@ -52,7 +52,9 @@ public abstract class AbstractAddressEngine<T> {
      */
     public void shutdown() throws AddressApiException {
         try {
-            queryService.shutdown();
+            if (queryService != null) {
+                queryService.shutdown();
+            }
             if (addressObjectHandler != null) {
                 addressObjectHandler.setActive(false);
             }
@@ -62,7 +64,9 @@ public abstract class AbstractAddressEngine<T> {
     }
 
     public void shutdownNow() {
-        queryService.shutdownNow();
+        if (queryService != null) {
+            queryService.shutdownNow();
+        }
         if (addressObjectHandler != null) {
             addressObjectHandler.setActive(false);
         }
