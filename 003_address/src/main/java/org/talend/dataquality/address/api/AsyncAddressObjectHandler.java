@@ -52,7 +52,7 @@ public abstract class AsyncAddressObjectHandler<T> {
 
     class AsynchronizedOutputRunnable implements Runnable {
 
-        boolean active = true;
+        volatile boolean active = true;
 
         @Override
         public void run() {
