@@ -173,14 +173,17 @@ public final class GoogleQueryCallable extends AbstractQueryCallable {
 
                 URLConnection conn = client.openConnection();
                 InputStream responseBody = conn.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(responseBody));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(responseBody, "UTF-8"));
 
                 String line;
                 StringBuilder builder = new StringBuilder();
-                while ((line = reader.readLine()) != null) {
-                    builder.append(line);
+                try {
+                    while ((line = reader.readLine()) != null) {
+                        builder.append(line);
+                    }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
                 if (LOG.isDebugEnabled()) {
                     LOG.debug("Json response: " + builder.toString());
                 }
@@ -229,6 +232,7 @@ public final class GoogleQueryCallable extends AbstractQueryCallable {
             LOG.error(e.getMessage(), e);
         } catch (InterruptedException e) {
             LOG.error(e.getMessage(), e);
+            Thread.currentThread().interrupt();
         } catch (IOException e) {
             throw new AddressApiException(e.getClass().toString() + ": " + e.getMessage());
         }
