@@ -79,24 +79,29 @@ public class LoqateVerifyCallable extends LoqateQueryCallable {
     }
 
     /**
-     * The cast means only https URLs work here. The body is decoded with the platform default
-     * charset, and line breaks are dropped because the lines are concatenated.
+     * The cast means only https URLs work here. The body is decoded as UTF-8, and line breaks are
+     * dropped because the lines are concatenated.
      */
     protected String getResultFromURL(URL client) throws IOException {
         HttpsURLConnection conn = (HttpsURLConnection) client.openConnection();
-        InputStream responseBody = conn.getInputStream();
-
-        BufferedReader reader = new BufferedReader(new InputStreamReader(responseBody));
         StringBuilder builder = new StringBuilder();
+        try {
+            InputStream responseBody = conn.getInputStream();
+            try {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(responseBody, "UTF-8")); //$NON-NLS-1$
 
-        String line;
-        while ((line = reader.readLine()) != null) {
-            builder.append(line);
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line);
+                }
+
+                reader.close();
+            } finally {
+                responseBody.close();
+            }
+        } finally {
+            conn.disconnect();
         }
-
-        reader.close();
-        responseBody.close();
-        conn.disconnect();
 
         if (LOG.isDebugEnabled()) {
             LOG.debug("Json response: " + builder.toString()); //$NON-NLS-1$
