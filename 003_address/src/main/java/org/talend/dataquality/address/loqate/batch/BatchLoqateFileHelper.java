@@ -5,9 +5,10 @@ import com.talend.csv.CSVWriter;
 
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -90,8 +91,9 @@ public class BatchLoqateFileHelper {
             file.delete();
         }
 
+        CSVWriter writer = null;
         try {
-            CSVWriter writer = new CSVWriter(
+            writer = new CSVWriter(
                     new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName), UTF_8)));
             writer.setSeparator(CURRENT_SEPARATOR);
             writer.setQuoteChar('"');
@@ -116,10 +118,18 @@ public class BatchLoqateFileHelper {
                 writer.writeNext(temp);
             }
             writer.flush();
-            writer.close();
         } catch (IOException e) {
             LOG.error(e.getMessage(), e);
             return false;
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    LOG.error(e.getMessage(), e);
+                    return false;
+                }
+            }
         }
 
         return true;
@@ -129,7 +139,8 @@ public class BatchLoqateFileHelper {
      * Splits recordList into files of at most singleFileRowCount rows, named fileName_1.csv,
      * fileName_2.csv and so on, and returns the names in order. singleFileRowCount must be
      * positive. For example, 250 rows at 100 per file give _1 and _2 with 100 rows each and _3
-     * with 50. An empty list gives no files.
+     * with 50. An empty list gives no files. An empty list is also returned if any file cannot be
+     * written.
      */
     public static List<String> writeRecord2MoreFiles(List<BatchLoqateAPIInputFileColumns> recordList, String fileName,
             final int singleFileRowCount) {
@@ -138,12 +149,14 @@ public class BatchLoqateFileHelper {
         int fileNameCount = 0;
         for (int rowCount = 1; rowCount <= recordList.size(); rowCount++) {
             inputFileColumnList.add(recordList.get(rowCount - 1));
-            if (rowCount != 1 && (rowCount % singleFileRowCount) == 0) {
+            if ((rowCount % singleFileRowCount) == 0) {
                 // rowCount is an exact multiple here, so this is the number of full files written
                 // so far.
                 fileNameCount = rowCount / singleFileRowCount;
                 String tempFileName = fileName + "_" + fileNameCount + ".csv";
-                writeRecord2File(inputFileColumnList, tempFileName);
+                if (!writeRecord2File(inputFileColumnList, tempFileName)) {
+                    return new ArrayList<String>();
+                }
                 fileNameList.add(tempFileName);
                 inputFileColumnList.clear();
             }
@@ -152,7 +165,9 @@ public class BatchLoqateFileHelper {
         if (!inputFileColumnList.isEmpty()) {
             fileNameCount++;
             String tempFileName = fileName + "_" + fileNameCount + ".csv";
-            writeRecord2File(inputFileColumnList, tempFileName);
+            if (!writeRecord2File(inputFileColumnList, tempFileName)) {
+                return new ArrayList<String>();
+            }
             fileNameList.add(tempFileName);
             inputFileColumnList.clear();
         }
@@ -173,7 +188,7 @@ public class BatchLoqateFileHelper {
         List<String[]> resultList = new ArrayList<String[]>();
         CSVReader reader = null;
         try {
-            reader = new CSVReader(new FileReader(fileName), CURRENT_SEPARATOR);
+            reader = new CSVReader(new InputStreamReader(new FileInputStream(fileName), UTF_8), CURRENT_SEPARATOR);
             reader.setQuoteChar('"');
             reader.setEscapeChar('\\');
             // Blank lines are dropped rather than returned as empty rows.

@@ -124,7 +124,12 @@ public class BatchLoqateQueryService extends AbstractBatchQueryService {
         }
         // File names carry inputCount, so each batch gets its own file, e.g. tmpfile_200.txt.
         String tmpFileName = tmpResultPath + "tmpfile_" + inputCount + ".txt";
-        BatchLoqateFileHelper.writeRecord2File(tmpFileName, inputList);
+        if (!BatchLoqateFileHelper.writeRecord2File(tmpFileName, inputList)) {
+            // As when the batch cannot be created, these records get no results.
+            LOG.error("Could not write the batch input file " + tmpFileName);
+            inputList.clear();
+            return;
+        }
 
         int batchID = 0;
         // If the batch cannot be created, the error is logged and these records get no results.
