@@ -102,10 +102,13 @@ public class BatchLoqateQueryCallable extends AbstractBatchQueryCallable {
                     }
                 }
             } catch (IOException e) {
-                // Network and interrupt failures use up a trial, and the loop goes on.
+                // Network failures use up a trial, and the loop goes on. An interrupt ends the
+                // polling.
                 LOG.error(e.getMessage(), e);
             } catch (InterruptedException e) {
                 LOG.error(e.getMessage(), e);
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 

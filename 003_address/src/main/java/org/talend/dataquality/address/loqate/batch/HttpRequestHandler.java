@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 
@@ -76,12 +77,13 @@ public class HttpRequestHandler {
         // makes a separator for between multipart domain
         String boundary = Long.toHexString(System.currentTimeMillis());
         request.header("Content-Type", "multipart/form-data; boundary=" + boundary);
-        // An IOException while writing the file is only logged. The response body is still read
-        // and returned.
+        // An IOException while writing the file is logged and rethrown unchecked, so no response
+        // body is returned.
         try {
             sendFile(request, file, boundary);
         } catch (IOException e) {
             LOG.error(e.getMessage(), e);
+            throw new HttpRequest.HttpRequestException(e);
         }
         return request.body();
     }
@@ -98,11 +100,15 @@ public class HttpRequestHandler {
         HttpRequest request = HttpRequest.get(url);
         try {
             // Waits 400 ms before launching another request to the server.
-            wait(400);
+            Thread.sleep(400);
         } catch (InterruptedException e) {
-            // An interrupt only ends the pause early. It is logged, and the request is still
-            // returned.
+            // An interrupt ends the pause early. It is logged, the interrupt status is kept, and
+            // the request is abandoned.
             LOG.error(e.getMessage(), e);
+            Thread.currentThread().interrupt();
+            InterruptedIOException interrupted = new InterruptedIOException(e.getMessage());
+            interrupted.initCause(e);
+            throw new HttpRequest.HttpRequestException(interrupted);
         }
         return request;
     }
@@ -116,9 +122,9 @@ public class HttpRequestHandler {
      * @throws IOException if the file cannot be read or the request body cannot be written
      */
     private synchronized void sendFile(HttpRequest request, File textFile, String boundary) throws IOException {
-        // Headers and file lines both end with the platform line separator: \n on Unix, \r\n on
-        // Windows.
-        final String crlf = System.getProperty("line.separator");
+        // Headers and file lines both end with CRLF, as multipart/form-data requires, on every
+        // platform.
+        final String crlf = "\r\n";
         try (final OutputStreamWriter writer = request.writer();) {
             writer.append("--").append(boundary).append(crlf);
             writer.append("Content-Disposition: form-data; name=\"lqt_file\"; filename=\"").append(textFile.getName())
