@@ -41,6 +41,14 @@ public class BatchAddressEngineTest {
     }
 
     @Test
+    public void melissaSendsTheBatchAsUtf8() throws Exception {
+        List<AddressObject> results = verifyAll("MELISSA_DATA", config(),
+                address("1 Rue du Commerce", "Abidjan", "C\u00f4te d'Ivoire"));
+        assertEquals(1, results.size());
+        assertEquals("C\u00f4te d'Ivoire", results.get(0).getCountry());
+    }
+
+    @Test
     public void loqateUploadsConfirmsPollsAndReadsTheResultFile() throws Exception {
         List<AddressObject> results = verifyAll("LOQATE", StandIns.loqateBatchConfig(), address("10 Downing Street", "London", "GB"),
                 address("5 Avenue \"Anatole\" France", "Paris", "FR"), address("9 Nowhere Lane", "Paris", "FR"));

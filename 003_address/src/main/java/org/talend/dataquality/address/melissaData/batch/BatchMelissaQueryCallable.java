@@ -69,23 +69,37 @@ public class BatchMelissaQueryCallable extends AbstractBatchQueryCallable{
         urlConn.setRequestMethod("POST");
         urlConn.setRequestProperty("Accept", "application/json");
         urlConn.setAllowUserInteraction(false);
-        // The length in chars equals the bytes sent, because writeBytes writes exactly one byte
-        // per char, dropping its high 8 bits.
-        urlConn.setRequestProperty("Content-length", String.valueOf(jsonRequest.length()));
+        // The length is the number of UTF-8 bytes sent.
+        byte[] requestBytes = jsonRequest.getBytes("UTF-8");
+        urlConn.setRequestProperty("Content-length", String.valueOf(requestBytes.length));
         urlConn.setRequestProperty("Content-type", "application/json; charset=UTF-8");
 
         // Up to CONNECT_RETRY_TIMES attempts are made to open the request stream.
-        OutputStream outputStream = retryConnect(urlConn);
-        DataOutputStream out = new DataOutputStream(outputStream);
-        out.writeBytes(jsonRequest);
-        out.flush();
-        out.close();
+        try {
+            OutputStream outputStream = retryConnect(urlConn);
+            if (outputStream == null) {
+                throw new IOException("Could not open the request stream");
+            }
+            DataOutputStream out = new DataOutputStream(outputStream);
+            try {
+                out.write(requestBytes);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
-        // The response is decoded as UTF-8, while the request is written byte-per-char.
-        InputStreamReader isReader = new InputStreamReader(urlConn.getInputStream(), "UTF-8");
-        JsonObject responseObj = JsonObject.readFrom(isReader);
-        isReader.close();
-        return responseObj;
+            // Both the request and the response are UTF-8.
+            InputStreamReader isReader = new InputStreamReader(urlConn.getInputStream(), "UTF-8");
+            JsonObject responseObj;
+            try {
+                responseObj = JsonObject.readFrom(isReader);
+            } finally {
+                isReader.close();
+            }
+            return responseObj;
+        } finally {
+            urlConn.disconnect();
+        }
     }
     
     /**
@@ -117,7 +131,12 @@ public class BatchMelissaQueryCallable extends AbstractBatchQueryCallable{
             LOG.error(errorMessageValue);
             return; 
         }
-        JsonArray responseRecords = responseObj.get(provider.getResultsKey()).asArray();
+        JsonValue resultsValue = responseObj.get(provider.getResultsKey());
+        if (resultsValue == null) {
+            LOG.error("No records in response, status: " + responseObj.getString(provider.getStatusKey(), ""));
+            return;
+        }
+        JsonArray responseRecords = resultsValue.asArray();
         
         Set<String> colset = engine.getEngineConfig().getAdditionalOutputColumnSet();
         Iterator<JsonValue> it = responseRecords.iterator();

@@ -3,8 +3,6 @@ package org.talend.dataquality.address.melissaData.batch;
 import com.eclipsesource.json.JsonArray;
 import com.eclipsesource.json.JsonObject;
 
-import java.io.UnsupportedEncodingException;
-import java.nio.charset.Charset;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
@@ -114,13 +112,7 @@ public class BatchMelissaQueryService extends AbstractBatchQueryService {
             final JsonObject addressJsonObj = new JsonObject();
             // 2. Add elements to it.
             addressJsonObj.add("RecordID", String.valueOf(recordID++));
-            try {
-                // If encoding fails, the record is sent without AddressLine1 and the error is only
-                // logged.
-                addressJsonObj.add("AddressLine1", this.getEncodedStr(oneRecord.getOriginalAddress()));
-            } catch (UnsupportedEncodingException e) {
-                LOG.error(e.getMessage(), e);
-            }
+            addressJsonObj.add("AddressLine1", oneRecord.getOriginalAddress());
             addressJsonObj.add("AdministrativeArea", oneRecord.getOriginalAdminiArea());
 
             addressJsonObj.add("Country", this.getRequestCountry(oneRecord));
@@ -132,18 +124,6 @@ public class BatchMelissaQueryService extends AbstractBatchQueryService {
         rootObj.add("Records", jsonArray);
 
         return rootObj;
-    }
-
-    /**
-     * Re-reads the platform-encoded bytes of a non-blank string as ISO-8859-1.
-     */
-    private String getEncodedStr(String str) throws UnsupportedEncodingException {
-        if (!StringUtils.isBlank(str)) {
-            // Each byte becomes one char. With a UTF-8 default, "é" (2 bytes) turns into 2 chars.
-            return new String(str.getBytes(), Charset.forName("iso8859-1"));
-        }
-
-        return str;
     }
 
     private String getRequestCountry(AddressObject addressObject) {
