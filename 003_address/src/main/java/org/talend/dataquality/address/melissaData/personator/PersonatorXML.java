@@ -2,6 +2,7 @@ package org.talend.dataquality.address.melissaData.personator;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -54,7 +55,7 @@ public class PersonatorXML extends Thread {
     // This is the response after parsing our output_xml
     public List<HashMap<String, String>> xml_response_out = new ArrayList<HashMap<String, String>>();
 
-    public Boolean waiting = false;
+    public volatile Boolean waiting = false;
 
     // Mapping from personator column name to output column name from melissa
     public static Map<String, String> COLUMN_MAPPING = new HashMap<String, String>();
@@ -134,7 +135,7 @@ public class PersonatorXML extends Thread {
             try {
                 output_xml = postXML(xmlStringBuilder, getTimeout()).toString();
                 if (isDebugMode()) {
-                    if (output_xml == ""){
+                    if ("".equals(output_xml)){
                         debugInfo("Problem setting the output_xml file.");
                     }
                     else{
@@ -146,8 +147,8 @@ public class PersonatorXML extends Thread {
             } catch (Exception e) {
                 retry++;
             }
-        } while (!done && retry < getRetyies().intValue() && output_xml != "");
-        if ((output_xml == "") ){
+        } while (!done && retry < getRetyies().intValue() && !"".equals(output_xml));
+        if (("".equals(output_xml)) ){
             debugInfo("Problem setting the output_xml file.  retrys maxed out");
         }
         if (xml_response_out.size()<1 ){
@@ -246,6 +247,9 @@ public class PersonatorXML extends Thread {
             // Response fields get an "md_" prefix and original columns do not, so both sets share
             // one map without colliding. A repeated child name always stores the text of the first
             // element with that name.
+            if (tempList.item(j).getNodeType() != Node.ELEMENT_NODE) {
+                continue;
+            }
             currHash.put("md_" + tempList.item(j).getNodeName(),
                     tempElem.getElementsByTagName(tempList.item(j).getNodeName()).item(0).getTextContent());
         }
@@ -500,10 +504,13 @@ public class PersonatorXML extends Thread {
 
         do { // outer retry loop
 
+            HttpsURLConnection con = null;
+            DataOutputStream wr = null;
+            BufferedReader in = null;
             try {
                 // The cast requires an https URL. Any other scheme throws here and counts as a
                 // failed attempt, the same as a network error.
-                HttpsURLConnection con = (HttpsURLConnection) obj.openConnection();
+                con = (HttpsURLConnection) obj.openConnection();
 
                 // add request header
                 con.setReadTimeout(timeout * 1000);
@@ -516,14 +523,14 @@ public class PersonatorXML extends Thread {
 
                 // Send post request
                 con.setDoOutput(true);
-                DataOutputStream wr = new DataOutputStream(con.getOutputStream());
+                wr = new DataOutputStream(con.getOutputStream());
                 wr.write(String.valueOf(xmlStringBuilder).getBytes(UTF_8));
                 debugInfo("Sending 'POST' request to URL : " + url);
                 wr.flush();
                 wr.close();
 
                 debugInfo("Response Code : " + con.getResponseCode());
-                BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+                in = new BufferedReader(new InputStreamReader(con.getInputStream(), UTF_8));
                 response = new StringBuffer();
                 String output;
                 // readLine drops line breaks, so a multi-line response is joined into a single
@@ -537,6 +544,11 @@ public class PersonatorXML extends Thread {
 
             } catch (Exception e) {
                 retry++;
+                closeQuietly(wr);
+                closeQuietly(in);
+                if (con != null) {
+                    con.disconnect();
+                }
             }
 
         } while (!gotreq && retry < getRetyies().intValue()); // outer retry loop
@@ -545,9 +557,20 @@ public class PersonatorXML extends Thread {
             LOG.error("Failed to talk to server... max retries attempted");
             // After the last failed attempt, the caller still gets parseable XML: the request
             // echoed back through fakeXML.
+            response.setLength(0);
             response.append(PersonatorXML.fakeXML(xmlStringBuilder));
         }
         return response;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                // ignored, the attempt has already failed
+            }
+        }
     }
 
     /**

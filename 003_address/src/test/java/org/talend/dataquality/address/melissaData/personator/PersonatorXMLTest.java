@@ -63,4 +63,14 @@ public class PersonatorXMLTest {
         PersonatorXML personator = request("https://127.0.0.1:1/v3/WEB/ContactVerify/doContactVerify", StandInServer.KEY);
         assertEquals("10 Downing Street", personator.xml_response_out.get(0).get("md_AddressLine1"));
     }
+
+    @Test
+    public void parsesResponseFieldsSeparatedByWhitespace() throws Exception {
+        List<HashMap<String, String>> records = PersonatorXML.parseEntireXMLString(
+                "<Response><Records><ResponseRecord><RecordID>1</RecordID>\n    <Results>AS01</Results></ResponseRecord></Records></Response>",
+                "<Columns><OriginalColumn><Company>Smith</Company></OriginalColumn></Columns>");
+        assertEquals(1, records.size());
+        assertEquals("AS01", records.get(0).get("md_Results"));
+        assertEquals("Smith", records.get(0).get("Company"));
+    }
 }
