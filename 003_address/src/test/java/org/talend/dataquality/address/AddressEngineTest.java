@@ -154,6 +154,9 @@ public class AddressEngineTest {
         assertEquals("10 Downing Street,London,Greater London,ENG,SW1A 2AA,United Kingdom", result.getFormattedAddress());
         assertEquals("SW1A", result.getPostalCodeShort());
 
+        result = verify("QAS", config, address("1600 Amphitheatre Parkway Mountain View", null, null));
+        assertEquals("94043", result.getPostalCodeShort());
+
         result = verify("QAS", config, address("1 Main Street Springfield", null, null));
         assertEquals("Multiple", result.getAddressVerificationCode());
         assertEquals("Ambiguous", result.getVerificationLevel());

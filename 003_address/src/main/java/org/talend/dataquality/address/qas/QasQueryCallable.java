@@ -84,9 +84,9 @@ public class QasQueryCallable extends AbstractQueryCallable {
                     addressObject.addResultColumn(provider.getPostalCodeLongKey(), line);
                     // The short postal code is the text before the first space, or else before the
                     // first hyphen: "12345-6789" gives "12345" and "SW1A 1AA" gives "SW1A". With
-                    // neither separator, the short column gets an empty string.
+                    // neither separator, the short column gets the whole code.
                     if (!StringUtils.isBlank(line)) {
-                        String shortPostal = "";
+                        String shortPostal = line;
                         if (line.indexOf(" ") != -1) {
                             shortPostal = line.substring(0, line.indexOf(" "));
                         } else if (line.indexOf("-") != -1) {
