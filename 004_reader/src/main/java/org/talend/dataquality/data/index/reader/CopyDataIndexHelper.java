@@ -37,7 +37,7 @@ public class CopyDataIndexHelper {
         String indexFolderPath = path + File.separator + INDEX_FOLDER;
         File indexFolder = new File(indexFolderPath);
         if (indexFolder.exists() && indexFolder.listFiles().length == 0) {
-            indexFolder.deleteOnExit();
+            indexFolder.delete();
         }
 
         // Extraction runs only when the index folder is absent, so an existing folder is reused as
@@ -54,6 +54,8 @@ public class CopyDataIndexHelper {
             // The copied jar stays on disk until the JVM exits; callers use only the extracted
             // folder.
             tmpJar.deleteOnExit();
+        } else if (inputStream != null) {
+            inputStream.close();
         }
         return indexFolderPath;
     }

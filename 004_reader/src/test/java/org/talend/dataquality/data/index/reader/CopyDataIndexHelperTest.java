@@ -54,4 +54,11 @@ public class CopyDataIndexHelperTest {
         new CopyDataIndexHelper().copyIndexToProject("ignored");
         assertEquals(1, existing.list().length);
     }
+
+    @Test
+    public void anEmptyIndexFolderIsExtractedAgain() throws Exception {
+        File existing = tmp.newFolder("TalendGivenNames_index_lucene8");
+        new CopyDataIndexHelper().copyIndexToProject("ignored");
+        assertTrue(existing.list().length > 0);
+    }
 }
