@@ -60,7 +60,9 @@ class EncryptRulesDialog extends MessageDialog {
                 Button button = (Button) e.widget;
                 // Stores the button's label text, so the value comes from the message bundle
                 // rather than a fixed constant.
-                method = button.getText();
+                if (button.getSelection()) {
+                    method = button.getText();
+                }
             }
 
         };
