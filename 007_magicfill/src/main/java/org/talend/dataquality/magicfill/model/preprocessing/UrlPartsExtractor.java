@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.Optional;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import org.apache.http.HttpHost;
 import org.apache.http.client.utils.URIUtils;
 
@@ -28,7 +29,7 @@ public class UrlPartsExtractor {
             if (authority != null) {
                 String endAfterColon = StringUtils.substringAfterLast(authority, ":");
                 if (StringUtils.isNumeric(endAfterColon)) {
-                    port = Integer.parseInt(endAfterColon);
+                    port = NumberUtils.toInt(endAfterColon, -1);
                 }
             }
         }
@@ -73,11 +74,11 @@ public class UrlPartsExtractor {
                 }
             }
         }
-        // StringUtils.split drops empty tokens and copyOf pads or truncates to two. "u:p:x" gives
-        // "u" and "p", while ":pw" gives user "pw" and an empty password.
+        // StringUtils.splitPreserveAllTokens keeps empty tokens and copyOf pads or truncates to two.
+        // "u:p:x" gives "u" and "p", and ":pw" gives an empty user and password "pw".
         String[] parts = userInfo == null
                 ? new String[] { "", "" }
-                : Arrays.copyOf(StringUtils.split(userInfo, ':'), 2);
+                : Arrays.copyOf(StringUtils.splitPreserveAllTokens(userInfo, ':'), 2);
         // missing user or password parts are returned as empty strings
         for (int i = 0; i < parts.length; i++) {
             if (parts[i] == null) {

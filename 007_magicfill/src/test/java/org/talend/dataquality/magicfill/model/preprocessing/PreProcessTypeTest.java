@@ -102,6 +102,15 @@ public class PreProcessTypeTest {
     }
 
     @Test
+    public void urlPartsOfOddAuthorities() {
+        // a port beyond the int range is no port
+        assertNull(apply(EXTRACT_URL_PORT, "http://www.talend.com:99999999999/", null));
+        // an empty user name keeps the password in its place
+        assertNull(apply(EXTRACT_URL_USER, "http://:pw@www.talend.com/", null));
+        assertEquals("pw", apply(EXTRACT_URL_PASSWORD, "http://:pw@www.talend.com/", null));
+    }
+
+    @Test
     public void convertsMonths() {
         assertEquals("mars", apply(TO_MONTH_FR, "March", null));
         assertEquals("09", apply(TO_MONTH_ID_WITH_0, "sept.", null));

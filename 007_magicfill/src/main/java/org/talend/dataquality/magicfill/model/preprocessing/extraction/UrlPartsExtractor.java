@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.Optional;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import org.apache.http.HttpHost;
 import org.apache.http.client.utils.URIUtils;
 
@@ -54,7 +55,7 @@ public class UrlPartsExtractor {
             if (authority != null) {
                 String portStr = StringUtils.substringAfterLast(authority, ":");
                 if (StringUtils.isNumeric(portStr)) {
-                    port = Integer.parseInt(portStr);
+                    port = NumberUtils.toInt(portStr, -1);
                 }
             }
         }
@@ -136,7 +137,8 @@ public class UrlPartsExtractor {
                 }
             }
         }
-        return userInfo == null ? new String[] { "", "" } : Arrays.copyOf(StringUtils.split(userInfo, ':'), 2);
+        return userInfo == null ? new String[] { "", "" }
+                : Arrays.copyOf(StringUtils.splitPreserveAllTokens(userInfo, ':'), 2);
     }
 
 }
