@@ -192,13 +192,19 @@ public class FeatureConstructor implements Serializable {
         types = new POS[] { POS.ADJECTIVE, POS.ADVERB, POS.NOUN, POS.VERB };
         // Stop words are not lowercased, yet they are matched against lowercased tokens, so only
         // lowercase entries can match.
-        final String stopWordsFile = IOUtils.toString(getClass().getClassLoader().getResourceAsStream("stopwords.txt"));
+        final String stopWordsFile;
+        try (InputStream stopWordsStream = getClass().getClassLoader().getResourceAsStream("stopwords.txt")) {
+            stopWordsFile = IOUtils.toString(stopWordsStream);
+        }
         stopWordsList = new HashSet<>(Arrays.asList(stopWordsFile.split("\n")));
         firstNameList = loadNameFile("names/census-derived-all-first.txt");
         lastNameList = loadNameFile("names/dist.all.last.txt");
         acronymList = loadNameFile("acronyms.txt");
         // The whole file is lowercased so keys match the lowercased tokens used in construct.
-        String geoNames = IOUtils.toString(getClass().getClassLoader().getResourceAsStream("geonames.txt")).toLowerCase();
+        String geoNames;
+        try (InputStream geoStream = getClass().getClassLoader().getResourceAsStream("geonames.txt")) {
+            geoNames = IOUtils.toString(geoStream).toLowerCase();
+        }
         Set<String> geolist = new HashSet<>(Arrays.asList(geoNames.split("\n")));
         // Construct lookup list for country and city names
         for (String name : geolist) {
@@ -209,7 +215,7 @@ public class FeatureConstructor implements Serializable {
             }
             // Punctuation turns into word breaks: "saint-denis" is stored under key "saint" with
             // rest ["denis"].
-            String[] temp = name.replaceAll("[(,'/.)-]", " ").split(" ");
+            String[] temp = name.replaceAll("[(,'/.)-]", " ").split(" +");
             initGeoSet.add(temp[0]);
             if (!geoMap.containsKey(temp[0])) {
                 geoMap.put(temp[0], new ArrayList<>());
@@ -309,7 +315,10 @@ public class FeatureConstructor implements Serializable {
      * "abc".
      */
     public Set<String> loadNameFile(String filePath) throws IOException {
-        String nameFile = IOUtils.toString(getClass().getClassLoader().getResourceAsStream(filePath));
+        String nameFile;
+        try (InputStream nameStream = getClass().getClassLoader().getResourceAsStream(filePath)) {
+            nameFile = IOUtils.toString(nameStream);
+        }
         Set<String> nameList = new HashSet<>();
         for (String name : nameFile.split("\n")) {
             nameList.add(name.split(" ")[0].toLowerCase());
@@ -739,8 +748,9 @@ public class FeatureConstructor implements Serializable {
                                 records.add(-1);
                                 candidates.add(new LinkedList<>(Arrays.asList(geoMap.get(t).get(k))));
                             }
+                            boolean tagged = false; // check whether it has been tagged in the successive steps
+                            boolean decided = false;
                             while (j < tokens.size()) {
-                                boolean tagged = false; // check whether it has been tagged in the successive steps
                                 String tmp = tokens.get(j).toLowerCase().replaceAll(A_Z, "");
                                 // Tokens that strip to nothing, such as "." or "-", extend the
                                 // span counted by isGeo but are not compared with the candidate
@@ -791,9 +801,18 @@ public class FeatureConstructor implements Serializable {
                                     } else {
                                         feature.append(F); // if not sure
                                     }
+                                    decided = true;
                                     break;
                                 } else {
                                     tagged = true;
+                                }
+                            }
+                            if (!decided) { // the sentence ended before every candidate was settled
+                                isGeo = Collections.max(records);
+                                if (isGeo >= 0 || oneWordGeoSet.contains(tokenLower)) {
+                                    feature.append(T);
+                                } else {
+                                    feature.append(F);
                                 }
                             }
 
@@ -1020,8 +1039,8 @@ public class FeatureConstructor implements Serializable {
 
         // If reading fails, the error is logged and the set is built from no file content.
         String nickNameFile = "";
-        try {
-            nickNameFile = IOUtils.toString(FeatureConstructor.class.getClassLoader().getResourceAsStream(path));
+        try (InputStream nickNameStream = FeatureConstructor.class.getClassLoader().getResourceAsStream(path)) {
+            nickNameFile = IOUtils.toString(nickNameStream);
         } catch (IOException e) {
             LOGGER.error("IOException thrown :", e);
         }
@@ -1043,9 +1062,8 @@ public class FeatureConstructor implements Serializable {
         HashMap<String, Set<String>> nickNameTable = new HashMap<>();
 
         List<String> lines = new ArrayList<>();
-        BufferedReader in = new BufferedReader(new InputStreamReader(nickNameFile));
         String l;
-        try {
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(nickNameFile))) {
             while ((l = in.readLine()) != null) {
                 lines.add(l);
             }

@@ -26,4 +26,15 @@ public class FeatureConstructorTest {
             assertEquals(expected[i], lines.get(i).replace('\t', ' '));
         }
     }
+
+    @Test
+    public void multiWordPlaceNamesAreTaggedWhole() throws Exception {
+        FeatureConstructor fc = new FeatureConstructor(ToolkitType.SCALANLP, "tokeningeonames");
+        // "united states" is matched although "united states of america" shares its first words
+        assertEquals(Arrays.asList("F", "T", "T", "F"),
+                fc.construct(Arrays.asList("to", "United", "States", "today"), Collections.<String> emptyList()));
+        // the sentence may end inside a longer candidate
+        assertEquals(Arrays.asList("F", "T", "T"),
+                fc.construct(Arrays.asList("to", "United", "States"), Collections.<String> emptyList()));
+    }
 }
