@@ -1,6 +1,7 @@
 package org.talend.dataquality.nlp.toolkit;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,7 +68,12 @@ public abstract class AbstractToolkit implements Serializable {
 		String stopWordsFile = "";
         // Every subclass construction reads the stop word list from the classpath resource
         // stopwords.txt, one word per line, split on "\n" only.
-        stopWordsFile = IOUtils.toString(this.getClass().getClassLoader().getResourceAsStream("stopwords.txt"));
+        InputStream stopWordsStream = this.getClass().getClassLoader().getResourceAsStream("stopwords.txt");
+        try {
+            stopWordsFile = IOUtils.toString(stopWordsStream);
+        } finally {
+            IOUtils.closeQuietly(stopWordsStream);
+        }
 		stopWordsList = new HashSet<String>(Arrays.asList(stopWordsFile.split("\n")));
 	}
 
@@ -269,7 +275,7 @@ public abstract class AbstractToolkit implements Serializable {
 				    // Simply not to lose the "..." coming from a String like "...Worth\n"
                     // that we don't want to be parsed as only one "..." token by the sentence tokenizer 
 					start = temp + pnt.start(0);
-					end = start + pnt.group(0).length() + pnt.start(0);
+					end = start + pnt.group(0).length();
 					pointer = end;
 					offsets.add(new TokenSpan(start, end));
 				} else {
