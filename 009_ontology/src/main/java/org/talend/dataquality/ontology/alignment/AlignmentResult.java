@@ -13,6 +13,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.MalformedURLException;
 import java.net.URI;
@@ -250,6 +251,7 @@ public class AlignmentResult {
             modelItemT = OntologyIO.loadOntModel(modelItemTalend);
         } catch (Exception e1) {
             e1.printStackTrace();
+            throw new IllegalStateException(e1);
         }
         List<Individual> listEltRef = modelRef.listIndividuals(metaSemHndlr.classSYNAttribute).toList();
         List<Individual> listEltAttribute = modelRef.listIndividuals(metaSemHndlr.classAttribute).toList();
@@ -266,9 +268,8 @@ public class AlignmentResult {
         ObjectProperty synAtt = null;
         ExtendedIterator<ObjectProperty> listOP = modelRef.listObjectProperties();
         describeProp = this.ontologyHandler.extractOPropertyFromModel(metaSemHndlr.describeProp, listOP);
-        // Both look-ups share one iterator. The second one only sees the properties that the first
-        // did not consume.
-        synAtt = this.ontologyHandler.extractOPropertyFromModel(metaSemHndlr.synAttributeProp, listOP);
+        // Each look-up uses its own iterator, so both see every property.
+        synAtt = this.ontologyHandler.extractOPropertyFromModel(metaSemHndlr.synAttributeProp, modelRef.listObjectProperties());
 
         List<Individual> listIndConceptIT = modelItemT.listIndividuals(metaSemHndlr.classConcept).toList();
         List<Individual> listSYNConcept = modelRef.listIndividuals(metaSemHndlr.classSYNConcept).toList();
@@ -277,19 +278,22 @@ public class AlignmentResult {
         // below uses that value.
         for (Individual itConcept : listIndConceptIT) {
             nameConceptIT = itConcept.toString();
+            boolean conceptMatched = false;
             for (Individual refConcept : listSYNConcept) {
                 if (calculateJaroWinklerDistance(nameConceptIT, refConcept.getLocalName()) >= matchThreshold) {
                     match = true;
+                    conceptMatched = true;
                     nameConceptThatMatch = refConcept.getLocalName();
                     break;
                 }
             }
             // A concept shorter than 3 characters is never added to the referential.
-            if (!match && nameConceptIT.length() >= 3) {
+            if (!conceptMatched && nameConceptIT.length() >= 3) {
                 // enrich concept
                 newModelRef.createIndividual(" " + replaceBlancCharacter(nameConceptIT), metaSemHndlr.classConcept); //$NON-NLS-1$
             }
         }
+        BufferedReader reader = null;
         try {
             FileReader fr = new FileReader(fileAlign);
             String entity2 = "";
@@ -297,8 +301,9 @@ public class AlignmentResult {
 
             Map<String, String> suspectsEntities = new LinkedHashMap<String, String>();
             matchEntities = new LinkedHashMap<String, String>();
+            listOfUnmatchedEntities = new ArrayList<String>();
             Map<String, String> matchTypeEntities = new LinkedHashMap<String, String>();
-            BufferedReader reader = new BufferedReader(fr);
+            reader = new BufferedReader(fr);
             // Each line of the rendered alignment is scanned as text, not parsed as RDF. The
             // entity names and the measure are read from the raw line, so this depends on the
             // renderer putting each cell element on its own line.
@@ -349,8 +354,8 @@ public class AlignmentResult {
                     }
                     // when distance<0.7
                     if (distance < unmatchThreshold) {
-                        // This list is an instance field that is never cleared, so unmatched names
-                        // from earlier calls on the same object remain and are processed again.
+                        // This list is an instance field that is renewed before each reading, so
+                        // it only holds unmatched names from the current call.
                         listOfUnmatchedEntities.add(entity2);
                     }
                 }
@@ -413,6 +418,14 @@ public class AlignmentResult {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (enrich) {
             getMatchEntities();
@@ -532,11 +545,11 @@ public class AlignmentResult {
                 if (entityRef.getLocalName().equals(entityMatch)) {
                     // The concept is reached either through the synonym link to a referential
                     // attribute and then its describe property, or directly through the describe
-                    // property. Each matched entity must carry one of these paths.
+                    // property. An entity with neither path adds no concept.
                     if (entityRef.getPropertyResourceValue(synAtt) != null) {
                         listConcepts.add(entityRef.getPropertyResourceValue(synAtt).getPropertyResourceValue(describeProp)
                                 .getLocalName());
-                    } else {
+                    } else if (entityRef.getPropertyResourceValue(describeProp) != null) {
                         listConcepts.add(entityRef.getPropertyResourceValue(describeProp).getLocalName());
                     }
                     // only the first referential entity with this name is used
