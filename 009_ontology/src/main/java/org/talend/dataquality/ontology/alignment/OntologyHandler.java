@@ -22,8 +22,8 @@ public class OntologyHandler {
 
     /**
      * Order is plain attributes, synonym attributes, concepts, then synonym concepts. Each helper
-     * loops over the reference model's existing individuals of that class first, so nothing is
-     * copied into a class that is still empty there.
+     * checks every new individual against the reference model's existing individuals of that
+     * class, and copies only those whose local name is not already present.
      */
     public void addContentModelIntoAnother(OntModel modelRef, OntModel newModelRef) {
 
@@ -57,25 +57,18 @@ public class OntologyHandler {
 
         List<Individual> existingAttributes = modelRef.listIndividuals(classAttribute).toList();
 
-        for (Individual attribute : existingAttributes) {
-            // toList drains the iterator. Only the first pass of the outer loop sees any new
-            // individuals, and later passes get an empty list.
-            for (Individual newAttribute : listIndA.toList()) {
-                String indivAttName = newAttribute.getLocalName();
+        for (Individual newAttribute : listIndA.toList()) {
+            String indivAttName = newAttribute.getLocalName();
 
-                // check the attribute already exist or not
-                if (indivAttName.equalsIgnoreCase(attribute.getLocalName())) {
-                    // Leaves only the inner loop. New attributes after the matching one are not
-                    // copied in this pass.
-                    break;
-                }
-
-                // createIndividual on a URI already in the model reuses that resource, so a
-                // repeated name gains properties instead of becoming a second individual.
-                Individual newIndA = modelRef.createIndividual(indivAttName, classAttribute);
-                addPropertiesToIndividual(hasAtt, describeProp, newIndA, newAttribute);
+            // check the attribute already exist or not
+            if (containsLocalName(existingAttributes, indivAttName)) {
+                continue;
             }
 
+            // createIndividual on a URI already in the model reuses that resource, so a
+            // repeated name gains properties instead of becoming a second individual.
+            Individual newIndA = modelRef.createIndividual(indivAttName, classAttribute);
+            addPropertiesToIndividual(hasAtt, describeProp, newIndA, newAttribute);
         }
     }
 
@@ -83,17 +76,15 @@ public class OntologyHandler {
 
         List<Individual> existingConcepts = modelRef.listIndividuals(classConcept).toList();
 
-        for (Individual concept : existingConcepts) {
-            for (Individual newConcept : listConcepts.toList()) {
-                String indivAttName = newConcept.getLocalName();
+        for (Individual newConcept : listConcepts.toList()) {
+            String indivAttName = newConcept.getLocalName();
 
-                // check the attribute already exist or not
-                if (concept != null && indivAttName.equalsIgnoreCase(concept.getLocalName())) {
-                    break;
-                }
-
-                modelRef.createIndividual(indivAttName, classConcept);
+            // check the attribute already exist or not
+            if (containsLocalName(existingConcepts, indivAttName)) {
+                continue;
             }
+
+            modelRef.createIndividual(indivAttName, classConcept);
         }
     }
 
@@ -104,21 +95,28 @@ public class OntologyHandler {
 
         List<Individual> existingSynAttributes = modelRef.listIndividuals(classAttribute).toList();
 
-        for (Individual attribute : existingSynAttributes) {
-            for (Individual newAttribute : listIndA.toList()) {
-                String indivAttName = newAttribute.getLocalName();
+        for (Individual newAttribute : listIndA.toList()) {
+            String indivAttName = newAttribute.getLocalName();
 
-                // check the attribute already exist or not
-                if (attribute != null && indivAttName.equalsIgnoreCase(attribute.getLocalName())) {
-                    break;
-                }
+            // check the attribute already exist or not
+            if (containsLocalName(existingSynAttributes, indivAttName)) {
+                continue;
+            }
 
-                Individual newIndA = modelRef.createIndividual(indivAttName, classAttribute);
-                // Synonym attributes receive the synonym property where plain attributes receive
-                // describeProp.
-                addPropertiesToIndividual(hasAtt, synAtt, newIndA, newAttribute);
+            Individual newIndA = modelRef.createIndividual(indivAttName, classAttribute);
+            // Synonym attributes receive the synonym property where plain attributes receive
+            // describeProp.
+            addPropertiesToIndividual(hasAtt, synAtt, newIndA, newAttribute);
+        }
+    }
+
+    private boolean containsLocalName(List<Individual> individuals, String localName) {
+        for (Individual individual : individuals) {
+            if (individual != null && localName.equalsIgnoreCase(individual.getLocalName())) {
+                return true;
             }
         }
+        return false;
     }
 
     /**
