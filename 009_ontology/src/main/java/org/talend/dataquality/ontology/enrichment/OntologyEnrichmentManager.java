@@ -50,6 +50,7 @@ public class OntologyEnrichmentManager {
             client.addTransportAddress(new TransportAddress(InetAddress.getByName(config.getHost()), config.getPort()));
             esOntologyIndex = new ESOntologyIndex(client, "tdq_semantic_meta", "ontodoc");
         } catch (UnknownHostException e) {
+            client.close();
             throw new IllegalArgumentException("Unknown host: " + config.getHost(), e);
         }
     }
