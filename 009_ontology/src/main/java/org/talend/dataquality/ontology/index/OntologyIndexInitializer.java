@@ -150,6 +150,7 @@ public class OntologyIndexInitializer {
             client.addTransportAddress(new TransportAddress(InetAddress.getByName(config.getHost()), config.getPort()));
             esOntologyIndex = new ESIndex(client, "tdq_semantic_meta", "ontodoc");
         } catch (UnknownHostException e) {
+            client.close();
             throw new IllegalArgumentException("Unknown host: " + config.getHost(), e);
         }
     }
@@ -285,7 +286,7 @@ public class OntologyIndexInitializer {
             }
         }
 
-        if (doPost) {
+        if (doPost && bulkRequest.numberOfActions() > 0) {
             log.debug("Write to Elasticsearch");
             BulkResponse bulkResponse = bulkRequest.execute().actionGet();
             if (bulkResponse.hasFailures()) {
@@ -341,10 +342,9 @@ public class OntologyIndexInitializer {
 
             String bundleName = "org.talend.dataquality.ontology";
             String indexPath = TDQ_OWL_PATH;
-            try {
-                InputStream is = PlatformPathUtil.getInputStreamByPlatformURL(bundleName, indexPath);
+            try (InputStream is = PlatformPathUtil.getInputStreamByPlatformURL(bundleName, indexPath)) {
                 model.read(is, XML_BASE);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -375,10 +375,9 @@ public class OntologyIndexInitializer {
 
             String bundleName = "org.talend.dataquality.ontology";
             String indexPath = OWL_PATH_MAP.get(standardName);
-            try {
-                InputStream is = PlatformPathUtil.getInputStreamByPlatformURL(bundleName, indexPath);
+            try (InputStream is = PlatformPathUtil.getInputStreamByPlatformURL(bundleName, indexPath)) {
                 model.read(is, XML_BASE);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
