@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -271,7 +272,7 @@ public class OntologyIndexInitializer {
             // again has no effect.
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             writeModel(newModel, out);
-            jsonObj.put("ontology", out.toString());
+            jsonObj.put("ontology", out.toString(StandardCharsets.UTF_8));
 
             try {
                 out.close();

@@ -8,7 +8,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -90,9 +92,8 @@ public class OntologyIO {
         File outFile = new File(OWL_OUTPUT_PATH + hit.concept.replace(" ", "") + ".owl"); //$NON-NLS-1$ //$NON-NLS-2$
         try {
             OutputStream fos = new FileOutputStream(outFile);
-            // PrintWriter encodes with the platform default charset, so non-ASCII ontology text
-            // depends on that setting.
-            PrintWriter pWriter = new PrintWriter(fos);
+            // The ontology text is written as UTF-8, the encoding the RDF/XML parser reads it with.
+            PrintWriter pWriter = new PrintWriter(new OutputStreamWriter(fos, StandardCharsets.UTF_8));
             pWriter.write(hit.ontologyText);
             pWriter.flush();
             pWriter.close();
@@ -181,8 +182,8 @@ public class OntologyIO {
             // Closing a ByteArrayOutputStream has no effect, so toString below still returns the
             // buffered text.
             outStream.close();
-            PrintWriter pWriter = new PrintWriter(new FileOutputStream(OWL_OUTPUT_PATH + fileName.replace(" ", ""))); //$NON-NLS-1$ //$NON-NLS-2$
-            pWriter.write(outStream.toString());
+            PrintWriter pWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(OWL_OUTPUT_PATH + fileName.replace(" ", "")), StandardCharsets.UTF_8)); //$NON-NLS-1$ //$NON-NLS-2$
+            pWriter.write(outStream.toString(StandardCharsets.UTF_8));
             pWriter.flush();
             pWriter.close();
         } catch (IOException e) {
@@ -305,8 +306,8 @@ public class OntologyIO {
 
     private Model readModelFromText(String ontoText) {
         // A hit without an "ontology" field gives null text here and throws NullPointerException;
-        // getBytes also uses the platform default charset.
-        InputStream is = new ByteArrayInputStream(ontoText.getBytes());
+        // the text is encoded as UTF-8.
+        InputStream is = new ByteArrayInputStream(ontoText.getBytes(StandardCharsets.UTF_8));
         Model model = ModelFactory.createDefaultModel();
         // Without a language argument Jena parses RDF/XML, resolving relative URIs against
         // XML_BASE.
@@ -315,7 +316,7 @@ public class OntologyIO {
     }
 
     private Model readModelFromText(String ontoText, String conceptName, boolean writeToLocal) {
-        InputStream is = new ByteArrayInputStream(ontoText.getBytes());
+        InputStream is = new ByteArrayInputStream(ontoText.getBytes(StandardCharsets.UTF_8));
         Model model = ModelFactory.createDefaultModel();
         model.read(is, XML_BASE);
         if (writeToLocal) {

@@ -3,6 +3,7 @@ package org.talend.dataquality.ontology.model;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -117,10 +118,10 @@ public class TdOntologyModel {
     private static TdOntologyModel loadFromOntologyText(String ontoText) {
         TdOntologyModel tdOntologyModel = new TdOntologyModel();
 
-        // Statements are parsed as RDF/XML with XML_BASE as the base URI. The text is encoded with
-        // the platform default charset.
+        // Statements are parsed as RDF/XML with XML_BASE as the base URI. The text is encoded as
+        // UTF-8.
         OntModel mainModel = ModelFactory.createOntologyModel(ProfileRegistry.OWL_LANG);
-        InputStream is = new ByteArrayInputStream(ontoText.getBytes());
+        InputStream is = new ByteArrayInputStream(ontoText.getBytes(StandardCharsets.UTF_8));
 
         // Read into a plain model first, then copy the statements into the ontology model.
         Model model = ModelFactory.createDefaultModel();
@@ -738,10 +739,10 @@ public class TdOntologyModel {
     @Override
     public String toString() {
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-        // Serialised with XML_BASE as the base URI. The bytes are turned into a String with the
-        // platform default charset.
+        // Serialised with XML_BASE as the base URI. Jena writes UTF-8, and the bytes are decoded as
+        // UTF-8.
         ontModel.write(outStream, "RDF/XML-ABBREV", XML_BASE);
-        return outStream.toString();
+        return outStream.toString(StandardCharsets.UTF_8);
     }
 
     public String getJsonSource() {
