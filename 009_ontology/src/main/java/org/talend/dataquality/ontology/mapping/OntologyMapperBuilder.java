@@ -81,13 +81,14 @@ public class OntologyMapperBuilder {
             throw new IllegalArgumentException("Unsupported Mode !!!");
 
         case ELASTIC_SEARCH:
+            TransportClient client = null;
             try {
                 // A node that does not answer a ping within 10 seconds is treated as unreachable.
                 Settings settings = Settings.builder() //
                         .put("cluster.name", clusterName) //$NON-NLS-1$
                         .put("client.transport.ping_timeout", "10s") //$NON-NLS-1$//$NON-NLS-2$
                         .build();
-                TransportClient client = new PreBuiltTransportClient(settings);
+                client = new PreBuiltTransportClient(settings);
                 // The host name is resolved here; a failure becomes the IllegalArgumentException
                 // below.
                 client.addTransportAddress(new TransportAddress(InetAddress.getByName(host), port));
@@ -100,10 +101,16 @@ public class OntologyMapperBuilder {
 
                 return new OntologyMapper(esMetaSem);
             } catch (UnknownHostException e) {
+                if (client != null) {
+                    client.close();
+                }
                 throw new IllegalArgumentException("Unknown host: " + host, e);
             } catch (Throwable t) {
                 // Any other failure, including an Error, is rethrown unchecked with its cause
                 // attached.
+                if (client != null) {
+                    client.close();
+                }
                 throw new RuntimeException("An error occured: " + t.getMessage(), t);
             }
 
