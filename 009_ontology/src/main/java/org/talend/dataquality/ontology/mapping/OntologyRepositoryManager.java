@@ -43,6 +43,8 @@ public class OntologyRepositoryManager {
 
     private Map<String, Map<String, String>> matchedEntitiesCache;
 
+    private Map<String, String> matchedTableIdCache = new HashMap<String, String>();
+
     public OntologyRepositoryManager(OntologyRepoConfig config) {
         this.config = config;
         matchedEntitiesCache = new HashMap<String, Map<String, String>>();
@@ -150,9 +152,10 @@ public class OntologyRepositoryManager {
 
         Map<String, String> matchedEntities = matchedEntitiesCache.get(hit.concept);
 
-        // The cache is keyed by concept only, not by table, so another table with the same concept
-        // gets this map back unless forceUpdate is set.
-        if (matchedEntities == null || forceUpdate) {// only compute when not cached or when forced
+        // The cache is keyed by concept; the map is recomputed when it was computed for another table.
+        String cachedTableId = matchedTableIdCache.get(hit.concept);
+        boolean otherTable = tableID == null ? cachedTableId != null : !tableID.equals(cachedTableId);
+        if (matchedEntities == null || forceUpdate || otherTable) {// only compute when not cached or when forced
 
             File esOntologyFile = ontologyIO.writeModelFromOntologyHit(hit);
 
@@ -181,6 +184,9 @@ public class OntologyRepositoryManager {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (result == null) {
+                return new LinkedHashMap<String, String>();
             }
 
             // LinkedHashMap keeps the alignment's cell order, which decides which match a column
@@ -226,6 +232,7 @@ public class OntologyRepositoryManager {
 
             // A forced recompute replaces the concept's earlier cache entry.
             matchedEntitiesCache.put(hit.concept, matchedEntities);
+            matchedTableIdCache.put(hit.concept, tableID);
 
             return matchedEntities;
         }
