@@ -347,6 +347,12 @@ public class TdOntologyModel {
         ReturnEnrichCode retCode = isNewAttribute(synAttributeName);
         if(!retCode.isOk())
             return retCode;
+        for (String synAttr : synonymAttributeMap.keySet()) {
+            if (synAttr.equalsIgnoreCase(ESOntologyIndex.cutText(synAttributeName))) {
+                retCode.setStateEnum(EnrichStateEnum.DUPLICATE);
+                return retCode;
+            }
+        }
 
         Individual attributeIndividual = ontModel.getIndividual(NS + attributeName.replace(" ", ""));
         if (attributeIndividual != null) {
@@ -356,6 +362,7 @@ public class TdOntologyModel {
             Individual synConceptIndividual = ontModel.createIndividual(
                     NS + ESOntologyIndex.cutText(synAttributeName).replace(" ", ""), metaSem.classSYNAttribute);
             attributeIndividual.addProperty(metaSem.synAttributeProp, synConceptIndividual);
+            synonymAttributeMap.put(ESOntologyIndex.cutText(synAttributeName), attributeName);
             return retCode;
         }
 

@@ -167,12 +167,11 @@ public class TdOntologyModelTest {
         tdModel.addIndicatorToAttribute("FirstName", "DuplicateCountIndicator");
     }
 
-    /**
-     * There are no assertions, so this passes as long as the call throws nothing.
-     */
     @Test
     public void testAddSynonymAttribute() {
-        tdModel.addSynonymAttribute("Person", "DateOfBirth", "DOB");
+        Assert.assertTrue(tdModel.addSynonymAttribute("Person", "DateOfBirth", "DOB").isOk());
+        // the same synonym again is a duplicate
+        Assert.assertFalse(tdModel.addSynonymAttribute("Person", "DateOfBirth", "DOB").isOk());
     }
 
     @Test
