@@ -54,9 +54,8 @@ public class PluginConstants {
      */
     private static void copyMetaSemDefinitionFile(String targetPath, String fileName) {
     	File targetFile = new File(targetPath+fileName);
-    	if(targetFile.exists()) {
-    		targetFile.delete();
-    	}
+    	File tempFile = new File(targetPath+fileName+".tmp");
+    	boolean copied = false;
     	// The name is relative, so the resource must sit in MetaSemHandler's package on the
     	// classpath.
     	InputStream resourceAsStream = MetaSemHandler.class.getResourceAsStream(fileName);
@@ -65,13 +64,14 @@ public class PluginConstants {
 		BufferedOutputStream outBuff = null;
 		int len;
 		try {
-			output = new FileOutputStream(targetFile);
+			output = new FileOutputStream(tempFile);
 			outBuff = new BufferedOutputStream(output);
 			byte[] buffer = new byte[1024];
 			while ((len = inBuff.read(buffer)) != -1) {
 				outBuff.write(buffer, 0, len);
 			}
 			outBuff.flush();
+			copied = true;
 		} catch (IOException e) {
 			// Logged, not thrown. MetaSemHandler then reads whatever the target file holds.
 			log.error(e,e);
@@ -85,11 +85,20 @@ public class PluginConstants {
 				}
 				if (inBuff != null) {
 					inBuff.close();
-					resourceAsStream.close();
 				}
 			} catch (IOException e) {
 				log.error(e,e);
 			}
+		}
+		if (copied) {
+			if(targetFile.exists()) {
+				targetFile.delete();
+			}
+			if (!tempFile.renameTo(targetFile)) {
+				log.error("Could not move " + tempFile + " to " + targetFile);
+			}
+		} else {
+			tempFile.delete();
 		}
 
     }
