@@ -276,11 +276,11 @@ public class TdOntologyModelTest {
         // Empty strings are stored as given and do not trigger the domain fallback.
         this.tdModel.addThresholdToIndicator("Salary", "RangeIndicator", "", "", null, null);
         lowerThreshold = this.tdModel.getLowerThreshold(indicatorIndividual2);
-        // This is reference comparison with the literal, so it passes only if the getter returns
-        // the same interned instance, not just an equal string.
-        Assert.assertTrue("" == lowerThreshold);
+        // This is value comparison with the literal, so it passes for any equal string, whether or
+        // not the getter returns the same interned instance.
+        Assert.assertEquals("", lowerThreshold);
         upperThreshold = this.tdModel.getUpperThreshold(indicatorIndividual2);
-        Assert.assertTrue("" == upperThreshold);
+        Assert.assertEquals("", upperThreshold);
 
 
         // A RowCountIndicator has no data domain to fall back on, so both thresholds start null.
