@@ -230,8 +230,8 @@ public class Interpreter {
                 }
                 
                 openXMLTag(unmatchedBuilder, info, true, "    ");
-                // Unmatched values always use the parsed term, even in standardized mode.
-                unmatchedBuilder.append(XML.escape(termList.get(i).getParsedTerm()));
+                // Unmatched values follow the output mode, as in the JSON output.
+                unmatchedBuilder.append(XML.escape(standardizedOutputMode ? termList.get(i).getStandardTerm() : termList.get(i).getParsedTerm()));
                 closeXMLTag(unmatchedBuilder, info, false, "");
             }
         }

@@ -56,6 +56,13 @@ public class InterpreterTest {
     }
 
     @Test
+    public void xmlOutputStandardizesUnmatchedValues() {
+        interpreter.getTermList().get(4).setStandardTerm("5551234");
+        assertTrue(interpreter.getXMLOutput(true).contains("<UNMATCHED><PHONE>5551234</PHONE></UNMATCHED>"));
+        assertTrue(interpreter.getXMLOutput(false).contains("<UNMATCHED><PHONE>555-1234</PHONE></UNMATCHED>"));
+    }
+
+    @Test
     public void withoutRulesEveryTermIsUnmatched() {
         Interpreter plain = new Interpreter();
         plain.store("A/b", "x & y");
