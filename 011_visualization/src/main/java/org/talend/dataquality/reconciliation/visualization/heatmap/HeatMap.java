@@ -58,11 +58,6 @@ public class HeatMap {
     private static final String HEAT_MAP_TEMPLATE_NAME = "/heatMap.xml";
 
     /**
-     * XSL FOP template.
-     */
-    private final InputStream HEAT_MAP_TEMPLATE = HeatMap.class.getResourceAsStream(HEAT_MAP_TEMPLATE_NAME);
-
-    /**
      * Default title.
      */
     private static final String DEFAULT_TITLE = "Features Importance Heat Map";
@@ -218,11 +213,14 @@ public class HeatMap {
             generateImage(DEFAULT_IMG_NAME);
             // For an existing directory nothing is written; an error is logged and the temporary
             // image is still deleted.
-            if(isLocal(filepath)) {
-                writePdf(infos, filepath);
+            try {
+                if(isLocal(filepath)) {
+                    writePdf(infos, filepath);
+                }
+            } finally {
+                // This runs once the image has been generated, even when the PDF step fails.
+                Files.delete(Paths.get(DEFAULT_IMG_NAME));
             }
-            // This is reached only when the image and PDF steps completed without an exception.
-            Files.delete(Paths.get(DEFAULT_IMG_NAME));
         } catch (IOException e) {
             // Failures are logged, not rethrown, so the caller gets no signal that the PDF is
             // missing.
@@ -241,7 +239,11 @@ public class HeatMap {
         byte[] result = null;
         try {
             generateImage(DEFAULT_IMG_NAME);
-            result = writeBytes(infos);
+            try {
+                result = writeBytes(infos);
+            } finally {
+                Files.delete(Paths.get(DEFAULT_IMG_NAME));
+            }
         } catch (Exception e) {
             LOGGER.error(e.getMessage(), e);
         }
@@ -278,8 +280,9 @@ public class HeatMap {
      */
     private void writePdf(HeatMapInfos infos, String filepath) throws JAXBException, IOException, FOPException, TransformerException {
         // Creates or truncates the target file before the PDF is rendered into it.
-        OutputStream outputStream = writeOutputStream(infos, new FileOutputStream(filepath));
-        outputStream.close();
+        try (OutputStream outputStream = new FileOutputStream(filepath)) {
+            writeOutputStream(infos, outputStream);
+        }
     }
 
     /**
@@ -315,7 +318,10 @@ public class HeatMap {
         factory.setAttribute("http://javax.xml.XMLConstants/property/accessExternalDTD", "");
         // An empty value means no protocol is allowed for these lookups.
         factory.setAttribute("http://javax.xml.XMLConstants/property/accessExternalStylesheet", "");
-        Transformer transformer = factory.newTransformer(new StreamSource(HEAT_MAP_TEMPLATE));
+        Transformer transformer;
+        try (InputStream template = HeatMap.class.getResourceAsStream(HEAT_MAP_TEMPLATE_NAME)) {
+            transformer = factory.newTransformer(new StreamSource(template));
+        }
         // Make sure the XSL transformation's result is piped through to FOP
         Result res = new SAXResult(fop.getDefaultHandler());
         // Start XSLT transformation and FOP processing

@@ -79,6 +79,14 @@ public class HeatMapTest {
     }
 
     @Test
+    public void oneHeatMapRendersTwice() throws Exception {
+        HeatMap heatMap = heatMap();
+        assertNotNull(heatMap.generateInBytes());
+        assertNotNull("the template is read again", heatMap.generateInBytes());
+        assertTrue("the temporary image is removed", !new File("tmp.jpg").exists());
+    }
+
+    @Test
     public void aFolderIsNotAPdfPath() {
         File folder = tmp.getRoot();
         heatMap().generateInPdf(folder.getPath());
