@@ -121,6 +121,9 @@ public class StandaloneReportDocGenerator extends ReportDocGenerator {
                     System.out.println(Messages.getString("GenerateReportDocAction.reportNotGenerated", report.getName()));
                     rc.setOk(false);
                 }
+            } else {
+                rc.setOk(false);
+                rc.setMessage("Output folder cannot be created: " + outputFolder.getAbsolutePath()); //$NON-NLS-1$
             }
         } catch (ClassNotFoundException e) {
             // All four checked exceptions are handled the same way: the trace is printed and the

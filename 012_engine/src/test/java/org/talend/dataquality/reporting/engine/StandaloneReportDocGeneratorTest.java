@@ -41,6 +41,17 @@ public class StandaloneReportDocGeneratorTest {
     }
 
     @Test
+    public void outputFolderThatCannotBeCreatedIsReported() throws Exception {
+        StandaloneReportDocGenerator generator = load("sample_report_0.1.rep");
+        // talend.project is a file, so no folder can be made under it
+        generator.setOutputFolderPath("talend.project/output");
+        ReturnCode rc = generator.generate();
+
+        assertFalse(rc.isOk());
+        assertTrue(rc.getMessage(), rc.getMessage().contains("talend.project"));
+    }
+
+    @Test
     public void reportWithoutAnalysisIsRefused() throws Exception {
         StandaloneReportDocGenerator generator = load("no_analysis_0.1.rep");
         ReturnCode rc = generator.generate();
