@@ -15,7 +15,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.TimeZone;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
@@ -252,6 +251,7 @@ public abstract class ReportDocGenerator {
         try {
             o = DatamartInfoHelper.getVersion(datamartInfo, false);
         } catch (Exception e) {
+            ((ReturnCode) o).setReturnCode(e.getMessage(), false);
             handleException(((ReturnCode) o).getMessage());
             return (ReturnCode) o;
         }
@@ -467,6 +467,9 @@ public abstract class ReportDocGenerator {
                     rc.setOk(false);
                     rc.setMessage(Messages.getString("GenerateReportDocAction.illegalFilename", reportFile.getFullPath())); //$NON-NLS-1$
                 }
+            } else {
+                rc.setOk(false);
+                rc.setMessage(Messages.getString("GenerateReportDocAction.reportNotGenerated", report.getName())); //$NON-NLS-1$
             }
             reportContainer.refreshLocal(IResource.DEPTH_INFINITE, null);
         } catch (ClassNotFoundException e) {
@@ -669,7 +672,7 @@ public abstract class ReportDocGenerator {
                 // The subreports folder from the bundle must exist for every analysis.
                 File subRepostsDir = new File(getSubReportsDirPath());
                 if (!subRepostsDir.exists()) {
-                    throw new FileNotFoundException(String.valueOf(templateFile));
+                    throw new FileNotFoundException(String.valueOf(subRepostsDir));
                 }
 
                 jrParamMap.put("ANA_UUID", anaUuid);
@@ -717,10 +720,10 @@ public abstract class ReportDocGenerator {
             // = dateTo + 1 day to represent until the end of the day dateTo.
             if (!StringUtils.isBlank(dateTo)) {
                 // computes dateTo + 1 day
-                Calendar dateToCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                Calendar dateToCalendar = Calendar.getInstance();
                 // The end date is read as MM/dd/yyyy at midnight and moved one day forward, so
                 // rows from any time on that day still fall before RUN_TIME_TO. The calendar is in
-                // UTC, so adding the day is not shifted by daylight saving.
+                // the local zone, so adding the day keeps local midnight across daylight saving.
                 dateToCalendar
                         .setTime(DateUtils.parse("MM/dd/yyyy", dateTo));
                 dateToCalendar.add(Calendar.DATE, 1);
@@ -756,6 +759,7 @@ public abstract class ReportDocGenerator {
             // Without a datamart connection no document can be filled, so the method returns false
             // here.
             handleException(exc.getMessage());
+            ConnectionUtils.closeConnection(connection);
             return false;
         }
 
