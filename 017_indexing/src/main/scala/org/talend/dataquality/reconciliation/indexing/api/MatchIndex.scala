@@ -304,7 +304,7 @@ object MatchIndex extends ClusterStatsHandlers with Serializable {
 
         val elasticClient = ElasticClient(ElasticsearchClientUri(host, port))
         // a reset drops the existing index, so creation starts from scratch
-        val initCreation = if (flagReset) {
+        val initCreation = try { if (flagReset) {
             elasticClient.execute {
                 deleteIndex(indexNameStd)
             }.await
@@ -317,16 +317,16 @@ object MatchIndex extends ClusterStatsHandlers with Serializable {
               }
               .await
             !indexExistenceVerificationResp.result.isExists
-        }
+        } } catch { case e: Throwable => elasticClient.close(); throw e }
         // The first node's version decides whether a separate suffix index is used.
-        val elasticVersion = elasticClient
+        val elasticVersion = try { elasticClient
           .execute {
               clusterStats()
           }
           .await
           .result
           .nodes
-          .versions(0)
+          .versions(0) } catch { case e: Throwable => elasticClient.close(); throw e }
         // Closed before the Spark work, which uses the serializable client instead.
         elasticClient.close()
 
