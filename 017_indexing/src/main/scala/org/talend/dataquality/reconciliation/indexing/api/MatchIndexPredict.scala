@@ -178,8 +178,11 @@ object MatchIndexPredict extends ClusterStatsHandlers {
         val elasticClient = ElasticClient(ElasticsearchClientUri(host, port))
         // Takes the first reported node version, so the cluster must report at least one. The
         // short-lived client is closed before the serializable one is built.
-        val elasticVersion = elasticClient.execute(clusterStats).await.result.nodes.versions(0)
-        elasticClient.close()
+        val elasticVersion = try {
+            elasticClient.execute(clusterStats).await.result.nodes.versions(0)
+        } finally {
+            elasticClient.close()
+        }
         val serializableHttpClient = new SerializableHttpClient(host, port,
             Duration(s"$maxWaitTimeInSeconds seconds"), maxBulkSize, elasticVersion)
 
