@@ -176,11 +176,11 @@ private[indexing] class SerializableHttpClient(private var host: String,
           }
           .await(duration)
           .result
-          .successes
+          .items
         if (tmp2 != null) {
           // Responses pair with rows by position. A row is kept only when no stored record matches
           // it.
-          tmp2.zip(bulk).filter(_._1.totalHits == 0).map(_._2).toIterator
+          tmp2.zip(bulk).filter(_._1.response.fold(_ => true, _.totalHits == 0)).map(_._2).toIterator
         } else Iterator.empty
       }
   }
@@ -322,7 +322,7 @@ private[indexing] class SerializableHttpClient(private var host: String,
             .result
 
           // Search responses pair with suffixes by position.
-          val responses = allSuffixes.zip(multiSearchResponse.successes)
+          val responses = allSuffixes.zip(multiSearchResponse.items).flatMap { case (s, item) => item.response.right.toOption.map(r => (s, r)) }
           responses.flatMap { response =>
             response._2.hits.hits
               .filter(hit => hit.sourceAsMap(bestSuffixColName).asInstanceOf[String].length == response._1._1.length).map { hit =>
@@ -346,7 +346,7 @@ private[indexing] class SerializableHttpClient(private var host: String,
                   .map(kv => {
                     // Timestamp fields come back as epoch milliseconds and are turned back into
                     // Timestamp.
-                    if (dateTypeFieldNames.contains(kv._1))
+                    if (dateTypeFieldNames.contains(kv._1) && kv._2 != null)
                       (fieldNames.indexOf(kv._1), (kv._1, new Timestamp(kv._2.asInstanceOf[Long])))
                     else (fieldNames.indexOf(kv._1), kv) // add column index
                   })
