@@ -53,4 +53,11 @@ class TransformersTest {
     // entry 0 counts undefined (negative) similarities, entry i those up to i / outputSize
     assertArrayEquals(Array(0.25, 0.75, 1.0), step.percentileMeasure(Array(1.0, -1, 0.5, 0.2), 2), 1e-9)
   }
+
+  @Test
+  def filteringStepScoresNumericColumns(): Unit = {
+    val df = Seq((34, 34), (34, 35), (20, 71)).toDF("age_1", "age_2")
+    val step = new FilteringStep().setInputCols(Array("age_1", "age_2")).setOutputCol("SCORE").setThreshold(0.0).setSeed(1L)
+    assertEquals(3L, step.transform(df).count())
+  }
 }

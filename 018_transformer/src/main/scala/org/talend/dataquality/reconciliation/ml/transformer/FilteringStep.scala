@@ -93,8 +93,8 @@ class FilteringStep(override val uid: String)
       udf((pairedRow: Row) => {
         //for each pair, get the percentile and find the minimum
         blockingColNamesPair.map(colsPair => {
-          val str1 = pairedRow.getAs[String](mapIndex(colsPair(0)))
-          val str2 = pairedRow.getAs[String](mapIndex(colsPair(1)))
+          val str1 = Option(pairedRow.get(mapIndex(colsPair(0)))).map(_.toString).orNull
+          val str2 = Option(pairedRow.get(mapIndex(colsPair(1)))).map(_.toString).orNull
 
           // A column pair's score is its best percentile across measures, and the pair of rows
           // keeps only the lowest of those scores across column pairs.
@@ -135,7 +135,7 @@ class FilteringStep(override val uid: String)
     */
   def computePercentile(pairs: Array[Row], lMeasures: List[AbstractAttributeMatcher], outputSize: Int, col1Index: Int, col2Index: Int): List[Array[Double]] = {
     lMeasures.map(measureType => {
-      val similarities = pairs.map(pair => measureType.getMatchingWeight(pair.getAs[String](col1Index), pair.getAs[String](col2Index)))
+      val similarities = pairs.map(pair => measureType.getMatchingWeight(Option(pair.get(col1Index)).map(_.toString).orNull, Option(pair.get(col2Index)).map(_.toString).orNull))
       percentileMeasure(similarities, outputSize)
     })
   }
