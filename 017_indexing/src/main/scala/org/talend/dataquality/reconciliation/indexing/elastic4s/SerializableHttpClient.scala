@@ -153,7 +153,7 @@ private[indexing] class SerializableHttpClient(private var host: String,
     seqRow
       .grouped(maxBulkSize)
       .flatMap { bulk =>
-        val tmp2 = getClient
+        val searchResponses = getClient
           .execute {
             multi(
               bulk.map { x =>
@@ -177,10 +177,10 @@ private[indexing] class SerializableHttpClient(private var host: String,
           .await(duration)
           .result
           .items
-        if (tmp2 != null) {
+        if (searchResponses != null) {
           // Responses pair with rows by position. A row is kept only when no stored record matches
           // it.
-          tmp2.zip(bulk).filter(_._1.response.fold(_ => true, _.totalHits == 0)).map(_._2).toIterator
+          searchResponses.zip(bulk).filter(_._1.response.fold(_ => true, _.totalHits == 0)).map(_._2).toIterator
         } else Iterator.empty
       }
   }
