@@ -65,38 +65,36 @@ public class TdOntologyModelTest {
         tdModel.addThresholdToIndicator("FirstName", "DuplicateCountIndicator", "3", "10", "2.0", "60.0");
         tdModel.addIndicatorToAttribute("LastName", "RowCountIndicator");
         tdModel.addThresholdToIndicator("LastName", "RowCountIndicator", "30", "100", "20.0", "70.0");
-        // This holds FirstName's DuplicateCountIndicator, whatever the variable name says.
-        Resource rowCountIndicatorResource = this.tdModel.getIndicatorIndividual("FirstName",
+        Resource dupCountIndicatorResource = this.tdModel.getIndicatorIndividual("FirstName",
                 tdModel.getIndicatorIDWithPrefix("Person", "FirstName", "DuplicateCountIndicator"));
 
-        String lower = this.tdModel.getLowerThreshold(rowCountIndicatorResource);
+        String lower = this.tdModel.getLowerThreshold(dupCountIndicatorResource);
         Assert.assertEquals("3", lower);
-        String upper = this.tdModel.getUpperThreshold(rowCountIndicatorResource);
+        String upper = this.tdModel.getUpperThreshold(dupCountIndicatorResource);
         Assert.assertEquals("10", upper);
 
-        Double lowerPercentage = this.tdModel.getLowerPercentageThreshold(rowCountIndicatorResource);
+        Double lowerPercentage = this.tdModel.getLowerPercentageThreshold(dupCountIndicatorResource);
         // Comparing through String.valueOf matches Double.toString output, so 2.0 prints as "2.0"
         // and a null would print as "null".
         Assert.assertEquals("2.0", String.valueOf(lowerPercentage));
-        Double upperPercentage = this.tdModel.getUpperPercentageThreshold(rowCountIndicatorResource);
+        Double upperPercentage = this.tdModel.getUpperPercentageThreshold(dupCountIndicatorResource);
         Assert.assertEquals("60.0", String.valueOf(upperPercentage));
 
-        // This holds LastName's RowCountIndicator.
-        Resource dupCountIndicatorResource = this.tdModel.getIndicatorIndividual("LastName",
+        Resource rowCountIndicatorResource = this.tdModel.getIndicatorIndividual("LastName",
                 tdModel.getIndicatorIDWithPrefix("Person", "LastName", "RowCountIndicator"));
-        lower = this.tdModel.getLowerThreshold(dupCountIndicatorResource);
+        lower = this.tdModel.getLowerThreshold(rowCountIndicatorResource);
         Assert.assertEquals("30", String.valueOf(lower));
-        upper = this.tdModel.getUpperThreshold(dupCountIndicatorResource);
+        upper = this.tdModel.getUpperThreshold(rowCountIndicatorResource);
         Assert.assertEquals("100", String.valueOf(upper));
 
-        lowerPercentage = this.tdModel.getLowerPercentageThreshold(dupCountIndicatorResource);
+        lowerPercentage = this.tdModel.getLowerPercentageThreshold(rowCountIndicatorResource);
         Assert.assertEquals("20.0", String.valueOf(lowerPercentage));
-        upperPercentage = this.tdModel.getUpperPercentageThreshold(dupCountIndicatorResource);
+        upperPercentage = this.tdModel.getUpperPercentageThreshold(rowCountIndicatorResource);
         Assert.assertEquals("70.0", String.valueOf(upperPercentage));
     }
 
     @Test
-    public void testAddIndicatorThreshold_2() {
+    public void testIndicatorsAreKeptPerAttribute() {
         Individual fName = this.tdModel.getAttributeIndividual("FirstName");
         Individual lName = this.tdModel.getAttributeIndividual("LastName");
         this.tdModel.addIndicatorToAttribute(fName, "DuplicateCountIndicator");
@@ -112,7 +110,7 @@ public class TdOntologyModelTest {
     }
 
     @Test
-    public void testAddIndicatorThreshold_11435() {
+    public void testAddIndicatorThresholdWithNullValues() {
         tdModel.addIndicatorToAttribute("FirstName", "DuplicateCountIndicator");
         // Null percentages leave both percentage thresholds unset here.
         this.tdModel.addThresholdToIndicator("FirstName", "DuplicateCountIndicator", "3", "10", null, null);
