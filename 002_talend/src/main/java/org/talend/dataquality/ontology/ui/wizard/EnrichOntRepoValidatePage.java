@@ -510,7 +510,7 @@ public class EnrichOntRepoValidatePage extends AbstractSemanticDiscoveryWizardPa
             bufferAll.append("\n"); //$NON-NLS-1$
         }
         if (bufferFail.length() > 0) {
-            bufferAll.append(DefaultMessagesImpl.getString("EnrichOntRepoPage.DuplicateNameEnrich", bufferFail)); //$NON-NLS-1$ 
+            bufferAll.append(DefaultMessagesImpl.getString("EnrichOntRepoPage.FailEnrich", bufferFail)); //$NON-NLS-1$ 
         }
         return bufferAll.toString();
     }
