@@ -186,11 +186,12 @@ public class MapOntologyPage extends AbstractSemanticDiscoveryWizardPage {
         printMap(categoryMap);
         List<String[]> inputData = new ArrayList<String[]>(); // each array contains 3 strings: {percentage, chart title, concept}
         Object chartData = null;
+        // The maps are made before matching, so a failed match leaves them empty rather than null.
+        initMap();
 
         try {
             MetadataTable metadataTable = getMetadataTable();
             List<OntologyHit> ontoList = ontologyRepositoryManager.getOntologyMatches(metadataTable, categoryMap);
-            initMap();
             if (!ontoList.isEmpty()) {
                 // Default to set first OntologyHit
                 getSemanticWizard().setOntologyHit(ontoList.get(0));
