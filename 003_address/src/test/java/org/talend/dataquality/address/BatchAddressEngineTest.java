@@ -7,6 +7,8 @@ import static org.talend.dataquality.address.StandIns.address;
 import static org.talend.dataquality.address.StandIns.config;
 import static org.talend.dataquality.address.StandIns.verifyAll;
 
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -15,6 +17,8 @@ import org.talend.dataquality.address.api.AddressApiException;
 import org.talend.dataquality.address.api.AddressObject;
 import org.talend.dataquality.address.api.EngineConfig;
 import org.talend.dataquality.address.api.batch.BatchAddressEngine;
+import org.talend.dataquality.address.loqate.batch.BatchLoqateAPIInputFileColumns;
+import org.talend.dataquality.address.loqate.batch.BatchLoqateFileHelper;
 
 import standin.address.StandInServer;
 
@@ -73,5 +77,18 @@ public class BatchAddressEngineTest {
         } catch (AddressApiException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("Wrong username or password"));
         }
+    }
+
+    @Test
+    public void loqateInputColumnFilesLabelEveryColumn() throws Exception {
+        BatchLoqateAPIInputFileColumns row = new BatchLoqateAPIInputFileColumns();
+        row.setOrganization("Acme");
+        row.setCountry("FR");
+        String prefix = Files.createTempDirectory("loqate").resolve("input").toString();
+        List<String> files = BatchLoqateFileHelper.writeRecord2MoreFiles(Arrays.asList(row), prefix, 10);
+        List<String[]> lines = BatchLoqateFileHelper.readFromOutputFile(files.get(0), true);
+        assertEquals(lines.get(1).length, lines.get(0).length);
+        assertEquals("Organization", lines.get(0)[Arrays.asList(lines.get(1)).indexOf("Acme")]);
+        assertEquals("Country", lines.get(0)[Arrays.asList(lines.get(1)).indexOf("FR")]);
     }
 }

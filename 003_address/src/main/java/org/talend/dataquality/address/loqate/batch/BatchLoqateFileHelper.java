@@ -30,6 +30,11 @@ public class BatchLoqateFileHelper {
     private static final String[] INPUT_HEADERS = { "ID", "Address", "Locality", "AdministrativeArea", "PostalCode",
             "Country" };
 
+    // The headers of loqate batch input file written from BatchLoqateAPIInputFileColumns
+    private static final String[] INPUT_COLUMNS_HEADERS = { "ID", "Organization", "Address1", "Address2", "Address3",
+            "Address4", "Address5", "Address6", "Address7", "Address8", "Locality", "AdministrativeArea", "PostalCode",
+            "Country" };
+
     public static final String UTF_8 = "UTF-8";
 
     // Field separator of the batch files
@@ -98,7 +103,7 @@ public class BatchLoqateFileHelper {
             writer.setSeparator(CURRENT_SEPARATOR);
             writer.setQuoteChar('"');
             writer.setEscapeChar('\\');
-            writer.writeNext(INPUT_HEADERS);
+            writer.writeNext(INPUT_COLUMNS_HEADERS);
             for (int i = 0; i < recordList.size(); i++) {
                 String[] temp = new String[14];
                 temp[0] = recordList.get(i).getId();
