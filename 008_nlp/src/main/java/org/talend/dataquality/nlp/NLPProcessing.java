@@ -201,7 +201,7 @@ public class NLPProcessing implements Serializable {
         for (int i = 0; i < fold; i++) {
             upperbound = (i == fold - 1) ? length : (i + 1) * slice;
             lowerbound = i * slice;
-            // The training set is the current slice itself; the test set is every row outside it.
+            // The test set is the current slice itself; the training set is every row outside it.
             JavaPairRDD<Tuple2<Tuple2<List<String>, List<String>>, List<String>>, Long> train = tokenFeatureLabel
                     .filter(new FilterFunction(upperbound, lowerbound, true));
 
@@ -263,9 +263,9 @@ public class NLPProcessing implements Serializable {
         public Boolean call(Tuple2<Tuple2<Tuple2<List<String>, List<String>>, List<String>>, Long> element)
                 throws Exception {
             if (isTrain) {
-                return upperbound > element._2() && element._2() >= lowerbound;
-            } else {
                 return upperbound <= element._2() || element._2() < lowerbound;
+            } else {
+                return upperbound > element._2() && element._2() >= lowerbound;
             }
 
 

@@ -1,7 +1,9 @@
 package org.talend.dataquality.nlp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
@@ -45,6 +47,16 @@ public class NLPProcessingTest {
         NLPProcessing.Model model = NLPExample.trainingSet(sc, features).evaluateCV(2);
         assertNotNull(model);
         assertEquals("<PER>Helen</PER> left.", NLPExample.label(sc, features, model, "Helen left.").get(0)._1());
+    }
+
+    @Test
+    public void crossValidationTrainsOnTheRowsOutsideTheTestSlice() throws Exception {
+        NLPProcessing.FilterFunction train = new NLPProcessing.FilterFunction(4, 2, true);
+        NLPProcessing.FilterFunction test = new NLPProcessing.FilterFunction(4, 2, false);
+        assertTrue(train.call(new Tuple2<>(null, 0L)));
+        assertFalse(test.call(new Tuple2<>(null, 0L)));
+        assertFalse(train.call(new Tuple2<>(null, 2L)));
+        assertTrue(test.call(new Tuple2<>(null, 3L)));
     }
 
     @Test
