@@ -41,6 +41,9 @@ class TransformersTest {
       .groupBy(_.getAs[String]("PAIR_ID")).values.map(_.map(_.getAs[String]("bkv")).toSet).toSet
     assertEquals(Set(Set("xjohn", "yjohn"), Set("yjohn", "zjohn"), Set("xjohn", "zjohn")), pairsOf(3))
     assertEquals(Set(Set("xjohn", "yjohn"), Set("yjohn", "zjohn")), pairsOf(2))
+    // the block of the last (here the only) suffix pairs its records too
+    val twins = Seq((1, "abcd"), (2, "abcd")).toDF("id", "bkv")
+    assertEquals(Seq(1, 2), blocking.transform(twins).select("id").as[Int].collect().toSeq.sorted)
   }
 
   @Test

@@ -71,8 +71,10 @@ class SuffixArrayBlocking(override val uid: String) extends Transformer with Has
         case (suffix, (seq, count)) => count <= lMbs
       }.map(x => (x._1, x._2._1)).sortByKey()
 
-    // Keys are sorted, so each suffix is compared only with its lexicographic successor.
-    val slidingRdd = suffixIndexRdd.sliding(2)
+    // Keys are sorted, so each suffix is compared only with its lexicographic successor. A closing
+    // key with no ids gives the last suffix a successor, so its block is output too.
+    val slidingRdd = suffixIndexRdd.union(suffixIndexRdd.sparkContext.parallelize(Seq(("", Array.empty[Long])), 1))
+      .sliding(2)
 
     val rdd = slidingRdd.flatMap {
       case adjacentPair =>
@@ -81,8 +83,8 @@ class SuffixArrayBlocking(override val uid: String) extends Transformer with Has
         val ids1 = adjacentPair.apply(0)._2
         val ids2 = adjacentPair.apply(1)._2
 
-        val (ids, pairId) = if (ids1 eq ids2) {
-          (ids1, suffix1) //same suffix, same block
+        val (ids, pairId) = if ((ids1 eq ids2) || ids2.isEmpty) {
+          (ids1, suffix1) //same suffix, same block, or the last suffix
         }
         else {
           val maxLen = math.max(suffix1.length(), suffix2.length())
