@@ -926,9 +926,9 @@ public abstract class ReportDocGenerator {
 
         // Only paths under the hidden ".<simpleName>" folder beside the report file are made
         // relative; any other path is returned unchanged. With folder "/w/R/" and simple name "r",
-        // "/w/R/.r/a.pdf" gives "..a.pdf".
+        // "/w/R/.r/a.pdf" gives "../a.pdf".
         if (fullName.startsWith(folderPath)) {
-            return ".." + fullName.substring(folderPath.length(), fullName.length());
+            return ".." + File.separator + fullName.substring(folderPath.length(), fullName.length());
         }
         return fullName;
     }
