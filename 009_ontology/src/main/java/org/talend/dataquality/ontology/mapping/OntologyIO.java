@@ -113,8 +113,9 @@ public class OntologyIO {
      * 
      * @param modelEnrichRef
      * @param fileInstREf
+     * @return false when the file could not be written
      */
-    public static void writeModelFile(OntModel modelEnrichRef, File fileInstREf) {
+    public static boolean writeModelFile(OntModel modelEnrichRef, File fileInstREf) {
         RDFWriterI rdfw = modelEnrichRef.getWriter("RDF/XML-ABBREV");
         rdfw.setProperty("xmlbase", XML_BASE);
         rdfw.setProperty("relativeURIs", "");
@@ -123,15 +124,16 @@ public class OntologyIO {
         // after the call.
         modelEnrichRef.setNsPrefix("tdq", metaSemPrefix);
         try {
-            // Overwrites any existing file; IO failures are only printed, so the caller gets no
-            // signal that the save failed.
+            // Overwrites any existing file; IO failures are printed and make the result false.
             FileOutputStream itemTFile = new FileOutputStream(fileInstREf);
             // using jena API write triples into file.
             modelEnrichRef.write(itemTFile, "RDF/XML-ABBREV", XML_BASE);
             itemTFile.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
@@ -158,9 +160,10 @@ public class OntologyIO {
      */
     public static File saveModelRef(OntModel ontology) throws FileNotFoundException {
         File fileRef = new File(PluginConstants.getSemanticDataPath() + REF_PERSON_FILE_PATH);
-        // Write failures are caught inside writeModelFile, so the file is returned whether or not
-        // the save succeeded.
-        writeModelFile(ontology, fileRef);
+        // A file that cannot be written is reported as not found, as the method declares.
+        if (!writeModelFile(ontology, fileRef)) {
+            throw new FileNotFoundException(fileRef.getPath());
+        }
         return fileRef;
     }
 
