@@ -29,10 +29,11 @@ private[indexing] class SerializableHttpClient(private var host: String,
     with FixedParams {
 
   /**
-   * Built on first access from the host and port held at that moment, so setHost or setPort called
-   * after the first getClient leaves the connection unchanged.
+   * Taken on first access from the host and port held at that moment, so setHost or setPort called
+   * after the first getClient leaves the connection unchanged. Every copy that a task deserializes
+   * shares the one client of its JVM for that host and port.
    */
-  private lazy val client = ElasticClient(ElasticsearchClientUri(this.host, this.port))
+  private lazy val client = SerializableHttpClient.clientFor(this.host, this.port)
 
   // constructor with default values
   def this() {
@@ -396,4 +397,13 @@ private[indexing] class SerializableHttpClient(private var host: String,
       .result
   }
 
+}
+
+private[indexing] object SerializableHttpClient {
+
+  private val clients = scala.collection.mutable.Map[(String, Int), ElasticClient]()
+
+  def clientFor(host: String, port: Int): ElasticClient = synchronized {
+    clients.getOrElseUpdate((host, port), ElasticClient(ElasticsearchClientUri(host, port)))
+  }
 }

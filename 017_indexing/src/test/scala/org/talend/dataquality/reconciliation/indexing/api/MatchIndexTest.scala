@@ -9,9 +9,11 @@ import scala.io.Source
 import com.sksamuel.elastic4s.ElasticsearchClientUri
 import com.sksamuel.elastic4s.http.ElasticClient
 import com.sksamuel.elastic4s.http.ElasticDsl._
+import org.apache.commons.lang3.SerializationUtils
 import org.apache.spark.sql.Row
 import org.junit.Assert._
 import org.junit.{AfterClass, Test}
+import org.talend.dataquality.reconciliation.indexing.elastic4s.SerializableHttpClient
 import org.talend.dataquality.stubs.es6.Es6Launcher
 
 object MatchIndexTest {
@@ -96,5 +98,11 @@ class MatchIndexTest extends ClusterStatsHandlers {
     val stats = client.execute(clusterStats()).await.result
     assertEquals(List("6.8.9"), stats.nodes.versions)
     assertEquals("es6-match", stats.clusterName)
+  }
+
+  @Test
+  def taskCopiesOfTheWrapperShareOneClient(): Unit = {
+    val wrapper = new SerializableHttpClient()
+    assertSame(SerializationUtils.roundtrip(wrapper).getClient(), SerializationUtils.roundtrip(wrapper).getClient())
   }
 }
