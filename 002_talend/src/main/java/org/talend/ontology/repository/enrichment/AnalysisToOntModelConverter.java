@@ -100,8 +100,9 @@ public class AnalysisToOntModelConverter {
         resultIndicator = metaSemHndlr.propertyResultsInd;
         List<Individual> listInstancesAnalysis = repository.listIndividuals(metaSemHndlr.classAnalysis).toList();
         // Each counter starts at 1 on every call. i numbers Freq, j Match and k RV results; l, m,
-        // q and p number indicators by class. For example, the first two frequency results of a
-        // call are Freq1 and Freq2.
+        // q and p number indicators by class. Names start with the analysis name, so only the
+        // same analysis's earlier results are replaced. For example, the first two frequency
+        // results of analysis "a" are a_Freq1 and a_Freq2.
         int i = 1;
         int j = 1;
         int k = 1;
@@ -276,16 +277,16 @@ public class AnalysisToOntModelConverter {
                 // use Match, and all others use RV.
                 if (freqInd == null && udiInd == null) {
                     if (matchInd != null) {
-                        instanceMatchResult = modelAnalysis.createIndividual("Match" + j, metaSemHndlr.classRegexpMatchResult);
+                        instanceMatchResult = modelAnalysis.createIndividual(analysisName + "_Match" + j, metaSemHndlr.classRegexpMatchResult);
                         verifyExistingInstances(listUsedResults, instanceMatchResult);
                         j++;
                     } else {
-                        instanceRVResult = modelAnalysis.createIndividual("RV" + k, metaSemHndlr.classRealValueResult);
+                        instanceRVResult = modelAnalysis.createIndividual(analysisName + "_RV" + k, metaSemHndlr.classRealValueResult);
                         verifyExistingInstances(listUsedResults, instanceRVResult);
                         k++;
                     }
                 } else {
-                    instanceFResult = modelAnalysis.createIndividual("Freq" + i, metaSemHndlr.classFrequencyResult);
+                    instanceFResult = modelAnalysis.createIndividual(analysisName + "_Freq" + i, metaSemHndlr.classFrequencyResult);
                     verifyExistingInstances(listUsedResults, instanceFResult);
                     i++;
                 }
@@ -294,21 +295,21 @@ public class AnalysisToOntModelConverter {
                 // names.
                 Individual instanceIndicator = null;
                 if (classSubIndicator != null) {
-                    instanceIndicator = modelAnalysis.createIndividual(nameIndicator + l, classSubIndicator);
+                    instanceIndicator = modelAnalysis.createIndividual(analysisName + "_" + nameIndicator + l, classSubIndicator);
                     // Removes a same-named indicator left in the repository by an earlier
-                    // conversion, so the new one replaces it.
+                    // conversion of this analysis, so the new one replaces it.
                     verifyExistingInstances(listUsedIndicator, instanceIndicator);
                     l++;
                 } else if (matchInd != null) {
-                    instanceIndicator = modelAnalysis.createIndividual(nameIndicator + m, metaSemHndlr.classRegexp);
+                    instanceIndicator = modelAnalysis.createIndividual(analysisName + "_" + nameIndicator + m, metaSemHndlr.classRegexp);
                     verifyExistingInstances(listUsedIndicator, instanceIndicator);
                     m++;
                 } else if (udiInd != null) {
-                    instanceIndicator = modelAnalysis.createIndividual(nameIndicator + q, metaSemHndlr.classUDI);
+                    instanceIndicator = modelAnalysis.createIndividual(analysisName + "_" + nameIndicator + q, metaSemHndlr.classUDI);
                     verifyExistingInstances(listUsedIndicator, instanceIndicator);
                     q++;
                 } else {
-                    instanceIndicator = modelAnalysis.createIndividual(nameIndicator + p, metaSemHndlr.classIndicator);
+                    instanceIndicator = modelAnalysis.createIndividual(analysisName + "_" + nameIndicator + p, metaSemHndlr.classIndicator);
                     verifyExistingInstances(listUsedIndicator, instanceIndicator);
                     p++;
                 }
@@ -332,10 +333,16 @@ public class AnalysisToOntModelConverter {
                             val2frea = udiInd.getValueToFreq();
                         }
 
-                        // Each entry adds a value property and a count property to the same result
-                        // individual. The link to the result is re-added per entry, and RDF stores
-                        // it once. An empty map adds no link.
+                        // Each entry adds a value property and a count property to a result
+                        // individual of its own, so each value keeps its count. An empty map adds
+                        // no link.
                         for (Map.Entry<Object, Long> e : val2frea.entrySet()) {
+                            if (instanceFResult.hasProperty(metaSemHndlr.propertyObjectFreq)) {
+                                instanceFResult = modelAnalysis.createIndividual(analysisName + "_Freq" + i,
+                                        metaSemHndlr.classFrequencyResult);
+                                verifyExistingInstances(listUsedResults, instanceFResult);
+                                i++;
+                            }
                             instanceFResult.addProperty(metaSemHndlr.propertyObjectFreq, String.valueOf(e.getKey()));
                             instanceFResult.addProperty(metaSemHndlr.propertyValueObjectFreq, String.valueOf(e.getValue()));
                             instanceIndicator.addProperty(metaSemHndlr.propertyResultsInd, instanceFResult);

@@ -3,6 +3,7 @@ package org.talend.ontology.repository.enrichment;
 import java.io.File;
 import java.io.FileNotFoundException;
 
+import org.apache.jena.ontology.Individual;
 import org.apache.jena.ontology.OntModel;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.common.util.URI;
@@ -15,6 +16,9 @@ import org.junit.Test;
 import org.talend.commons.emf.EMFUtil;
 import org.talend.dataquality.analysis.Analysis;
 import org.talend.dataquality.helpers.DataqualitySwitchHelper;
+import org.talend.dataquality.indicators.FrequencyIndicator;
+import org.talend.dataquality.indicators.Indicator;
+import org.talend.dataquality.indicators.IndicatorsPackage;
 import org.talend.dataquality.ontology.alignment.Metadata2OntologyMapper;
 import org.talend.dataquality.ontology.mapping.OntologyIO;
 import org.talend.dataquality.ontology.repository.MetaSemHandler;
@@ -75,5 +79,44 @@ public class AnalysisToOntModelConverterTest {
             Assert.assertEquals("120", converted.getIndividual("ThresRgAg")
                     .getPropertyValue(metaSemHndlr.propertyMaxValue).toString());
         }
+    }
+
+    @Test
+    public void testEachValueKeepsItsCountAndAnotherAnalysisKeepsTheResults() throws FileNotFoundException {
+        Resource r = new EMFUtil().getResourceSet().getResource(
+                URI.createFileURI(new File("data/analCustCol_0.1.ana").getAbsolutePath()), true);
+        Analysis analysis = DataqualitySwitchHelper.ANALYSIS_SWITCH.doSwitch(r.getContents().get(0));
+        Indicator first = analysis.getResults().getIndicators().get(0);
+        FrequencyIndicator frequency = (FrequencyIndicator) IndicatorsPackage.eINSTANCE.create("FrequencyIndicator");
+        frequency.setName("Frequency Table");
+        frequency.setAnalyzedElement(first.getAnalyzedElement());
+        frequency.setIndicatorDefinition(first.getIndicatorDefinition());
+        frequency.getValueToFreq().put("Paris", 2L);
+        frequency.getValueToFreq().put("Lyon", 5L);
+        analysis.getResults().getIndicators().add(frequency);
+
+        AnalysisToOntModelConverter converter = new AnalysisToOntModelConverter();
+        OntModel converted = converter.convertAnalysisToOnto(analysis);
+        int pairs = 0;
+        for (Individual result : converted.listIndividuals(metaSemHndlr.classFrequencyResult).toList()) {
+            String value = result.getPropertyValue(metaSemHndlr.propertyObjectFreq).toString();
+            Assert.assertEquals(1, result.listPropertyValues(metaSemHndlr.propertyObjectFreq).toList().size());
+            Assert.assertEquals(String.valueOf(frequency.getValueToFreq().get(value)),
+                    result.getPropertyValue(metaSemHndlr.propertyValueObjectFreq).toString());
+            pairs++;
+        }
+        Assert.assertEquals(2, pairs);
+
+        // stored as the repository file holds it, with names resolved against its base
+        File stored = new File("target/ConvertedAnalysis.owl");
+        OntologyIO.writeModelFile(converted, stored);
+        OntModel repository = converter.getRepository();
+        repository.add(OntologyIO.loadOntModel(stored));
+        int indicators = repository.listIndividuals(metaSemHndlr.classIndicator).toList().size();
+        int results = repository.listIndividuals(metaSemHndlr.classRealValueResult).toList().size();
+        analysis.setName("otherAnalysis");
+        converter.convertAnalysisToOnto(analysis);
+        Assert.assertEquals(indicators, repository.listIndividuals(metaSemHndlr.classIndicator).toList().size());
+        Assert.assertEquals(results, repository.listIndividuals(metaSemHndlr.classRealValueResult).toList().size());
     }
 }
